@@ -1,0 +1,241 @@
+package quavatec.lock.screen.green.MitUtils.AdsGridServiceUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import quavatec.lock.screen.green.MitUtils.LoadMakSekure;
+import quavatec.lock.screen.green.utils.ConnectivityReceiver;
+
+/**
+ * Same flow as GridAdsLoader, but requests ad type 4 and reports through onAdsLoaded.
+ */
+public class SplashAdsLoader{
+    private static String installPrefKey = "install_pref";
+    private int serverSuccess = 0;
+    private String downloadCountResponse = "";
+    private String clickedPackageName = "";
+    private String baseUrl = "";
+    private ArrayList<AdItem> ads;
+    Activity activity;
+    private LoadMakSekure nativeLoader;
+    public interface OnSplashAdsLoadedListener {
+        void onAdsLoaded(ArrayList<AdItem> ads);
+    }
+
+    public OnSplashAdsLoadedListener listener;
+
+    public SplashAdsLoader(Activity activity) {
+        this.activity = activity;
+        nativeLoader=new LoadMakSekure(this.activity);
+        baseUrl=nativeLoader.QuavatecAdsService();
+        ads = new ArrayList<AdItem>();
+        // Called while listener is still null, so this only clears it; the instanceof check below
+        // sets it.
+        setListener(listener);
+        if(this.activity instanceof OnSplashAdsLoadedListener) {
+            listener = (OnSplashAdsLoadedListener) this.activity;
+        }
+        // With no connection nothing is requested and the listener is never called.
+        if (ConnectivityReceiver.isConnected()) {
+            loadAds();
+        }
+    }
+
+    public void setListener(OnSplashAdsLoadedListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAds() {
+        // Shares install_pref with GridAdsLoader, so only the first of the two loaders to run
+        // treats the launch as the first.
+        if (!isFirstLaunch()) {
+            updateDownloadCount();
+        }
+        fetchAds();
+    }
+
+    // Returns whether the install flag was already set, setting it if it was not.
+    private boolean isFirstLaunch() {
+        // Uses the same preferences file as RewardPrefs and GridAdsLoader.
+        SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        boolean isInstalled = settings.getBoolean(installPrefKey, false);
+        if (!isInstalled) {
+            settings.edit().putBoolean(installPrefKey, true).apply();
+        }
+        return isInstalled;
+    }
+
+    private void notifyListener() {
+        boolean scsFlag = false;
+        if (serverSuccess == 1) {
+            if (ads.size() > 0) scsFlag = true;
+        }
+        if (scsFlag) {
+            // Throws if the Activity does not implement OnSplashAdsLoadedListener, because
+            // listener is then null.
+            if (ads != null)
+                listener.onAdsLoaded(ads);
+        }
+    }
+
+    private void fetchAds() {
+        try {
+            // The base URL must end with a separator, because the script name is appended
+            // directly.
+            String pUrl = baseUrl + AdConstants.getAdScript;
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+                    pUrl, new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(String response) {
+                    parseAds(response);
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // The log tag is the same as the grid loader's, so splash failures appear
+                    // under "Error Grid Ads".
+                    Log.e("Error Grid Ads", "==>" + error.getMessage());
+                }
+            }) {
+
+                @Override
+                public String getBodyContentType() {
+                    return AdConstants.formContentType;
+                }
+
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put(AdConstants.packageNameKey, activity.getPackageName());
+                    params.put(AdConstants.adTypeKey, AdConstants.adTypeFour);
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseAds(String response) {
+        try {
+            JSONObject jObj = new JSONObject(response);
+            // A missing "success" key throws, which leaves serverSuccess at its last value.
+            serverSuccess = jObj.getInt("success");
+
+            if (serverSuccess == 1) {
+                JSONArray jarray = jObj.getJSONArray("data");
+
+
+                for (int i = 0; i < jarray.length(); i++) {
+                    JSONObject jData = jarray.getJSONObject(i);
+
+                    String app_name = jData.getString("app_name");
+                    String package_name = jData.getString("package_name");
+                    String app_icon = jData.getString("app_icon");
+                    AdItem adItem = new AdItem();
+                    adItem.setAppName(app_name);
+                    adItem.setPackageName(package_name);
+                    adItem.setAppIcon(app_icon);
+                    // Ads are only ever added, so calling loadAds again duplicates entries.
+                    ads.add(adItem);
+                    // Replaces the global list with this loader's list, overwriting whatever the
+                    // grid loader stored.
+                    AdItem.setAllAds(ads);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        notifyListener();
+    }
+
+    private void updateDownloadCount() {
+        try {
+            String pUrl = baseUrl + "updatedownloadcount.php";
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+                    new Response.Listener<String>() {
+
+                        @Override
+                        public void onResponse(String response) {
+                            downloadCountResponse = response;
+                        }
+                    }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            }) {
+
+                @Override
+                public String getBodyContentType() {
+                    return AdConstants.formContentType;
+                }
+
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put(AdConstants.packageNameKey, activity.getPackageName());
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void recordClick(String pckName) {
+        // Read later by getParams when the request is sent, so overlapping clicks can send the
+        // newer name for both requests.
+        clickedPackageName = pckName;
+        try {
+            String pUrl = baseUrl + "updatecount.php";
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            downloadCountResponse = response;
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            }
+            ) {
+                @Override
+                public String getBodyContentType() {
+                    return AdConstants.formContentType;
+                }
+
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put(AdConstants.fromPackageNameKey, activity.getPackageName());
+                    params.put(AdConstants.clickedPackageNameKey, clickedPackageName);
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package quavatec.lock.screen.green.utils;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+public class KeyguardHelper {
+
+    private Context context = null;
+    // keyguard helper instance
+    private static KeyguardHelper instance;
+
+    private KeyguardHelper(){
+        this.context = null;
+    }
+    private KeyguardHelper(Context context){
+        this.context = context;
+    }
+
+    /**
+     * The first call fixes the context; passing null first leaves every context-based method
+     * failing.
+     */
+    public static KeyguardHelper getInstance(Context context){
+        if(instance == null){
+            if(context != null)
+                instance = new KeyguardHelper(context);
+            else
+                instance = new KeyguardHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Check if the device keyguard is secured by a PIN, pattern or password.
+     */
+    public boolean isDeviceSecure() {
+        KeyguardManager keyguardManager = (KeyguardManager) context
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager != null) {
+            return keyguardManager.isKeyguardSecure();
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Uses the passed context, which must be an Activity; the cast fails otherwise.
+     */
+    public boolean isKeyboardShown(Context context){
+
+        final boolean[] keyboardShown = {false};
+
+        final View content = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+
+        // The listener runs on a later layout pass, so the value returned below is always false;
+        // each call also adds one more listener that is never removed.
+        content.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+
+                        // A gap of more than 100 pixels between root and content height is taken
+                        // as an open keyboard.
+                        int heightDiff = content.getRootView().getHeight() - content.getHeight();
+
+                        if(heightDiff > 100){
+                            keyboardShown[0] = true;
+                        }
+
+                    }
+                });
+
+        return keyboardShown[0];
+    }
+
+
+
+    public int getStatusBarHeight() {
+        int result = 0;
+        // Looks up the system dimension by name; returns 0 when it is not found.
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            result = context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+
+
+
+    private a.k.c<Boolean> subject;
+
+    public a.k.c<Boolean> getVisibilitySubject(){
+        if (subject == null) {
+            // Created lazily on first call and reused afterwards.
+            subject = a.k.c.J();
+        }
+        return subject;
+    }
+
+
+}
