@@ -18,14 +18,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.b;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.R;
@@ -53,7 +56,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     //INTERSTIAL
 
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
 
 
@@ -65,11 +68,11 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_date_time_theme_set);
 
         activity = this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID",
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID",
                 true);
         // This call runs here and again in updateAdCounter, so one onCreate can make it twice.
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         // Runs before setContentView views are bound, and depends only on activity, which is set
         // just above.
         updateAdCounter();
@@ -176,31 +179,31 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             int initialRingColor = Prefs.getPrefInt(getApplicationContext(), "prf_set_color_code", 0);
 
             // The initial color is 0 only if applyColor has not yet stored its white default.
-            b.a(this)
-                    .a("Choose color")
-                    .a(initialRingColor)
-                    .a(ColorPickerView.a_2.FLOWER)
-                    .b(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(initialRingColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .showAlphaSlider(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("OK", new com.flask.colorpicker.a.a_2() {
+                    .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             Prefs.setPrefInt(getApplicationContext(), "prf_set_color_code", selectedColor);
                             applyColor();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int selectedColor) {
 
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -300,11 +303,11 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
     private void updateAdCounter() {
         // The splash counter is advanced only while the ad-show count is below 10. It wraps to 0
         // when it reaches splashLimit, and that wrap skips the extra call.
-        if (RewardPrefs.getAdShowCount(activity) < 10) {
+        if (RewardPrefs.getMitSplash(activity) < 10) {
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -319,12 +322,12 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     // The interstitial counter rises by one for each show and resets to 0 when it
                     // reaches rewardLimit. Either way the ad-show count goes back to 0.
                     if (RewardPrefs.getRewardG(activity) == RewardPrefs.rewardLimit) {
-                        RewardPrefs.setAdShowCount(activity, 0);
+                        RewardPrefs.setMitSplash(activity, 0);
                         RewardPrefs.setRewardG(activity, 0);
                         interstitialAd.show();
                     } else {
                         interstitialAd.show();
-                        RewardPrefs.setAdShowCount(activity, 0);
+                        RewardPrefs.setMitSplash(activity, 0);
                         RewardPrefs.setRewardG(activity, RewardPrefs.getRewardG(activity) + 1);
                     }
 
@@ -335,20 +338,20 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     if (RewardPrefs.getReward(activity) == RewardPrefs.rewardStep) {
                         showRewardedAd();
                     } else {
-                        startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                        startAppAd.loadAd(new AdEventListener() {
                             @Override
-                            public void a(com.startapp.android.publish.adsCommon.a_2 adDetails) {
-                                startAppAd.i();
+                            public void onReceiveAd(Ad adDetails) {
+                                startAppAd.showAd();
                                 // The counters advance only inside the load callback, so a failed
                                 // load leaves them as they are.
                                 RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                                RewardPrefs.setAdShowCount(activity, RewardPrefs.getAdShowCount(activity) + 1);
+                                RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
 
 
                             }
 
                             @Override
-                            public void b(com.startapp.android.publish.adsCommon.a_2 adDetails) {
+                            public void onFailedToReceiveAd(Ad adDetails) {
 
                             }
                         });
@@ -363,10 +366,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
         private void showRewardedAd () {
 
-            final d_2 ad = new d_2(activity);
-            ad.a(new f() {
+            final StartAppAd ad = new StartAppAd(activity);
+            ad.setVideoListener(new VideoListener() {
                 @Override
-                public void a() {
+                public void onVideoCompleted() {
 
 
                 }
@@ -376,10 +379,10 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             });
 
 
-            ad.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+            ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
                 @Override
-                public void a(com.startapp.android.publish.adsCommon.a_2 adDetails) {
-                    ad.i();
+                public void onReceiveAd(Ad adDetails) {
+                    ad.showAd();
 
                     RewardPrefs.setReward(activity, 0);
 
@@ -387,7 +390,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void b(com.startapp.android.publish.adsCommon.a_2 adDetails) {
+                public void onFailedToReceiveAd(Ad adDetails) {
 
                 }
             });

@@ -30,9 +30,9 @@ import quavatec.lock.screen.green.utils.Prefs;
 
 /**
  * Entry screen of the lock screen app. Every button click is routed through onClick, and it also
- * receives ad results through the two OnAdsLoadedListener callbacks.
+ * receives ad results through the OnAdsLoadedListener and OnSplashAdsLoadedListener callbacks.
  */
-public class MainActivity extends RuntimePermissionsActivity implements View.OnClickListener, GridAdsLoader.OnAdsLoadedListener, SplashAdsLoader.OnAdsLoadedListener {
+public class MainActivity extends RuntimePermissionsActivity implements View.OnClickListener, GridAdsLoader.OnAdsLoadedListener, SplashAdsLoader.OnSplashAdsLoadedListener {
 
     /**
      * Request code for the overlay settings screen. onActivityResult matches on this value, so
@@ -129,7 +129,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             case R.id.btn_Start:
                 // Both requests start together. The overlay request only opens a settings screen
                 // when the permission is missing on Android M and later.
-                requestAppPermissions();
+                requestAllPermissions();
                 requestOverlayPermission();
                 break;
             case R.id.btn_Rate_US:

@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.R;
-import quavatec.lock.screen.green.adapter.FontStyleAdapter;
+import quavatec.lock.screen.green.adapter.FontListAdapter;
 import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.Prefs;
 
@@ -59,7 +59,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
         // This call runs once unconditionally. countLaunches may run it a second time.
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // The launch counters must update before the ad request is built and the ads load.
         countLaunches();
@@ -168,7 +168,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_name_sel_font);
             ListView fontListView = (ListView) dialog.findViewById(R.id.lvNameFont);
-            FontStyleAdapter fontAdapter = new FontStyleAdapter(this, AppConstants.FONT_PATHS);
+            FontListAdapter fontAdapter = new FontListAdapter(this, AppConstants.FONT_PATHS);
             fontListView.setAdapter(fontAdapter);
             fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -188,13 +188,13 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
         try {
             ColorPickerDialogBuilder.with(this)
                     .setTitle("Choose color")
-                    .a(Prefs.getPrefInt(getApplicationContext(), "prf_set_name_color", 0))
+                    .initialColor(Prefs.getPrefInt(getApplicationContext(), "prf_set_name_color", 0))
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(12)
-                    .a(false)
-                    .a(new com.flask.colorpicker.d() {
+                    .density(12)
+                    .showAlphaSlider(false)
+                    .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int i) {
 
                         }
 
@@ -213,7 +213,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -280,9 +280,9 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
     private void countLaunches() {
         // Splash counting only happens while the StartApp count is under 10. The splash counter
         // counts up to splashLimit, then resets to 0 and skips that launch.
-        if (RewardPrefs.getStartAppCount(activity) < 10) {
+        if (RewardPrefs.getMitSplash(activity) < 10) {
             if (RewardPrefs.getSplash(activity) != RewardPrefs.splashLimit) {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             } else {
                 RewardPrefs.setSplash(activity, 0);
@@ -302,10 +302,10 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 if (RewardPrefs.getRewardG(activity) != RewardPrefs.rewardLimit) {
                     interstitialAd.show();
 
-                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setMitSplash(activity, 0);
                     RewardPrefs.setRewardG(activity, RewardPrefs.getRewardG(activity) + 1);
                 } else {
-                    RewardPrefs.setStartAppCount(activity, 0);
+                    RewardPrefs.setMitSplash(activity, 0);
                     RewardPrefs.setRewardG(activity, 0);
                     interstitialAd.show();
 
@@ -320,16 +320,16 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Only a successful StartApp load advances the reward and StartApp
                             // counters.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setStartAppCount(activity, RewardPrefs.getStartAppCount(activity) + 1);
+                            RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -351,15 +351,15 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
         startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                startAppAd.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd();
                 // Resets the reward counter after the video loads, so the cycle toward rewardStep
                 // starts over.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

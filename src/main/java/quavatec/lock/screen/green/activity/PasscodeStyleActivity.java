@@ -12,10 +12,11 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.R;
@@ -36,7 +37,7 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
     InterstitialAd interstitialAd;
     AdRequest adRequest;
     Activity activity;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +45,9 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_passcode_style);
         activity = PasscodeStyleActivity.this;
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // loadInterstitial uses this request, so it must be built first.
         adRequest = new AdRequest.Builder()
@@ -318,7 +319,7 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -350,16 +351,16 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
             } else {
                 // The reward and MitSplash counters advance only in the success callback, so a
                 // load that never succeeds leaves them unchanged.
-                startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -372,24 +373,24 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
      * in the success callback, so the rewarded path repeats until one succeeds.
      */
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
 
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
-        rewardedVideo.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
 
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -237,7 +237,7 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
             // The adapter position is read from the holder rather than from the bound argument so
             // that it stays current after items move.
-            holder.thumbnail.setImageBitmap(bitmaps.get(holder.f()));
+            holder.thumbnail.setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -245,8 +245,8 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
                         for (int i = 0; i < shapeImages.length; i++) {
                             // The preference write sits inside the loop and stores the same value
                             // nine times; only the bitmaps differ per cell.
-                            shapeImages[i].setImageBitmap(bitmaps.get(holder.f()));
-                            Prefs.setPrefInt(getApplicationContext(),"prf_selected_patternlock_shape_position",holder.f());
+                            shapeImages[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
+                            Prefs.setPrefInt(getApplicationContext(),"prf_selected_patternlock_shape_position",holder.getAdapterPosition());
                         }
 
 
@@ -254,8 +254,8 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
                     }
                     if (isButtonLock){
                         for (int i = 0; i < shapeImages.length; i++) {
-                            shapeImages[i].setImageBitmap(bitmaps.get(holder.f()));
-                            Prefs.setPrefInt(getApplicationContext(),"prf_selected_patternlock_button_position",holder.f());
+                            shapeImages[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
+                            Prefs.setPrefInt(getApplicationContext(),"prf_selected_patternlock_button_position",holder.getAdapterPosition());
                         }
 
                     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import quavatec.lock.screen.green.utils.KeyguardHelper;
 
@@ -16,7 +16,7 @@ import quavatec.lock.screen.green.utils.KeyguardHelper;
  */
 public class PermissionActivity extends Activity {
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // ask for the overlay permission
         startActivityForResult(
@@ -35,7 +35,7 @@ public class PermissionActivity extends Activity {
                 // denial leaves the activity open with nothing else shown.
                 if (Settings.canDrawOverlays(this)) {
                     KeyguardHelper kh = KeyguardHelper.getInstance(this);
-                    kh.getVisibilitySubject().a_(true);
+                    kh.getVisibilitySubject().onNext(true);
                     finish();
                 }
                 break;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -33,7 +33,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -70,11 +70,11 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         })
-                        .f(Color.RED);
-                View sbView = snackbar.c();
+                        .setActionTextColor(Color.RED);
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
-                snackbar.d();
+                snackbar.show();
                 // Reached only if the snackbar calls above do not throw; an exception skips the
                 // denied callback.
                 onPermissionsDenied(requestCode);

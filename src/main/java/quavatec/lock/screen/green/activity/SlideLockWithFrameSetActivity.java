@@ -71,7 +71,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_slide_lock_with_frame_set);
         activityContext = this;
         StartAppSDK.init(activityContext,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activityContext);
         // Runs before showAd can be called, so the splash counter advances once each time this
         // screen opens.
@@ -252,7 +252,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     // The cropped file is copied into the app directory, and that copy's path is
                     // what gets stored, so the saved path points to the copy.
                     selectedImagePath = FileUtils.copyToAppDir(getApplicationContext(), resultUri.getPath());
@@ -277,10 +277,10 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     private void cropImage(Uri imageUri) {
         CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
-                .a(this);
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
+                .start(this);
     }
 
     @Override
@@ -314,14 +314,14 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
 
     /**
      * While the MitSplash count is under 10, the splash counter cycles from 0 up to splashLimit
-     * and then back to 0. StartAppAd.z() runs on every step except the reset.
+     * and then back to 0. StartAppAd.disableSplash() runs on every step except the reset.
      */
     private void updateAdCounter() {
         if (RewardPrefs.getMitSplash(activityContext) < 10) {
             if (RewardPrefs.getSplash(activityContext) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activityContext, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activityContext, RewardPrefs.getSplash(activityContext) + 1);
             }
         }
@@ -352,7 +352,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
                         public void onReceiveAd(Ad adDetails) {
-                            startAppAd.i();
+                            startAppAd.showAd();
                             // Counters increase only when an ad is actually received, so failed
                             // loads do not move the cycle.
                             RewardPrefs.setReward(activityContext, RewardPrefs.getReward(activityContext) + 1);
@@ -384,7 +384,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad adDetails) {
-                ad.i();
+                ad.showAd();
                 // The counter restarts only after a rewarded video has loaded. If loading fails,
                 // the next showAd tries the rewarded video again.
                 RewardPrefs.setReward(activityContext, 0);
@@ -435,13 +435,13 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     if (uri) {
                         if (selectedUri != null) {
                             Bitmap selectedBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(selectedUri));
-                            Bitmap maskedBitmap = BackgroundLoader.maskBitmapTwice(selectedBitmap, frameBitmapHelper.getFrameMask(holder.f()), frameBitmapHelper.getFrame(holder.f()));
+                            Bitmap maskedBitmap = BackgroundLoader.maskBitmapTwice(selectedBitmap, frameBitmapHelper.getFrameMask(holder.getAdapterPosition()), frameBitmapHelper.getFrame(holder.getAdapterPosition()));
                             maskImage.setImageBitmap(maskedBitmap);
                         }
                         // The position comes from the holder at tap time rather than the bound
                         // position, so it matches the row that was tapped.
-                        selectedFramePosition = holder.f();
-                        Prefs.setPrefInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        selectedFramePosition = holder.getAdapterPosition();
+                        Prefs.setPrefInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please first choose photo from the gallery", Toast.LENGTH_SHORT).show();
                     }

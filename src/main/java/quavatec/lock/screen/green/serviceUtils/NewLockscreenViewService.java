@@ -1,6 +1,7 @@
 package quavatec.lock.screen.green.serviceUtils;
 
-import a.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import android.annotation.TargetApi;
 import android.app.Service;
@@ -37,10 +38,11 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.a.b.r;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.green.MitUtils.shapes.ThemeBitmaps;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.activity.PermissionActivity;
 import quavatec.lock.screen.green.adapter.CustomViewPager;
@@ -55,7 +57,6 @@ import quavatec.lock.screen.green.utils.KeyguardHelper;
 import quavatec.lock.screen.green.utils.Lock9View;
 import quavatec.lock.screen.green.utils.PhotoLock9View;
 import quavatec.lock.screen.green.utils.Prefs;
-import quavatec.lock.screen.green.utils.ShimmerFrameLayout;
 
 public class NewLockscreenViewService extends Service implements View.OnClickListener
 {
@@ -290,10 +291,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 			pagerAdapter.notifyDataSetChanged();
 
-			pager.a(new ViewPager.e(){
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 				@Override
-				public void b(int position)
+				public void onPageSelected(int position)
 				{
 					if(pinEnabled==false&&pager.getCurrentItem()==0)
 					{
@@ -302,10 +303,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				}
 
 				@Override
-				public void a(int arg0,float arg1,int arg2){}
+				public void onPageScrolled(int arg0,float arg1,int arg2){}
 
 				@Override
-				public void a(int arg0){}
+				public void onPageScrollStateChanged(int arg0){}
 			});
 		}
 	}
@@ -357,11 +358,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				startActivity(permissionIntent);
 
 				KeyguardHelper.getInstance(appContext).observeOverlayPermission()
-						.d(a.a.b.a_2.a())
-						.g(new c<Boolean>(){
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Action1<Boolean>(){
 
 							@Override
-							public void a(Boolean booleanValue)
+							public void call(Boolean booleanValue)
 							{
 								addLockView();
 							}
@@ -1240,7 +1241,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_720[i],AppConstants.POLYGON_PIN_TOP_720[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_G[i],AppConstants.DOT_OFFSETS_H[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1248,7 +1249,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(210,210);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_1080[i],AppConstants.POLYGON_PIN_TOP_1080[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_K[i],AppConstants.DOT_OFFSETS_L[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1256,7 +1257,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_540[i],AppConstants.POLYGON_PIN_TOP_540[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_I[i],AppConstants.DOT_OFFSETS_J[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1302,7 +1303,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_720[i],AppConstants.POLYGON_PIN_TOP_720[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_G[i],AppConstants.DOT_OFFSETS_H[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1310,7 +1311,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(210,210);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_1080[i],AppConstants.POLYGON_PIN_TOP_1080[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_K[i],AppConstants.DOT_OFFSETS_L[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1318,7 +1319,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.POLYGON_PIN_LEFT_540[i],AppConstants.POLYGON_PIN_TOP_540[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_I[i],AppConstants.DOT_OFFSETS_J[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1461,7 +1462,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_720[i],AppConstants.ROUND_PIN_TOP_720[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_A[i],AppConstants.DOT_OFFSETS_B[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1469,7 +1470,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(200,200);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_1080[i],AppConstants.ROUND_PIN_TOP_1080[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_E[i],AppConstants.DOT_OFFSETS_F[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1477,7 +1478,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_540[i],AppConstants.ROUND_PIN_TOP_540[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_C[i],AppConstants.DOT_OFFSETS_D[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1523,7 +1524,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_720[i],AppConstants.ROUND_PIN_TOP_720[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_A[i],AppConstants.DOT_OFFSETS_B[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}
@@ -1531,7 +1532,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(200,200);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_1080[i],AppConstants.ROUND_PIN_TOP_1080[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_E[i],AppConstants.DOT_OFFSETS_F[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}
@@ -1539,7 +1540,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.ROUND_PIN_LEFT_540[i],AppConstants.ROUND_PIN_TOP_540[i],0,0);
+					rlp.setMargins(AppConstants.DOT_OFFSETS_C[i],AppConstants.DOT_OFFSETS_D[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}

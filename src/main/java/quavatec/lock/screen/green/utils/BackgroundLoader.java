@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import quavatec.lock.screen.green.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 
 public class BackgroundLoader {

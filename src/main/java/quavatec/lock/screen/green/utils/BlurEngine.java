@@ -9,10 +9,10 @@ import android.os.AsyncTask;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.support.annotation.an;
-import android.support.annotation.ap;
-import android.support.annotation.p;
-import android.support.annotation.t;
+import android.support.annotation.UiThread;
+import android.support.annotation.WorkerThread;
+import android.support.annotation.FloatRange;
+import android.support.annotation.IntRange;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -46,14 +46,14 @@ public class BlurEngine {
     }
 
     // Decodes supplied resource, blurs the decoded image, returns the blurred bitmap.
-    @ap
+    @WorkerThread
     public Bitmap blurResource(int resourceId){
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         return blurBitmap(bitmap);
     }
 
     // Blurs the supplied drawable, and returns the blurred bitmap, does not check content.
-    @ap
+    @WorkerThread
     public Bitmap blurDrawable(Drawable drawable){
         // Throws ClassCastException when the drawable is not a BitmapDrawable.
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -61,7 +61,7 @@ public class BlurEngine {
     }
 
     // Blurs the supplied bitmap, and returns the blurred bitmap, does not check content.
-    @ap
+    @WorkerThread
     public Bitmap blurBitmap(Bitmap bitmap){
 
         RenderScript rs = RenderScript.create(context);
@@ -96,7 +96,7 @@ public class BlurEngine {
     // Blurs supplied drawable on separate thread, view will be updated
     // with the blurred image as soon as its ready, the method does not
     // check the implicit content of the drawable.
-    @an
+    @UiThread
     public void blurDrawableInto(Drawable drawable, ImageView into){
         // Same cast as blurDrawable; the bitmap is taken on the calling thread and blurred in the
         // background.
@@ -108,7 +108,7 @@ public class BlurEngine {
     // Blurs supplied bitmap on separate thread, view will be updated
     // with the blurred image as soon as its ready, the method does not
     // check the implicit content of the bitmap.
-    @an
+    @UiThread
     public void blurBitmapInto(Bitmap bitmap, ImageView into){
         BitmapBlurTask task = new BitmapBlurTask(into);
         task.execute(bitmap);
@@ -116,21 +116,21 @@ public class BlurEngine {
 
     // Decodes supplied resource on separate thread, blurs decoded bitmap and
     // updates supplied view with the blurred image as soon as its possible.
-    @an
+    @UiThread
     public void blurResourceInto(int resource, ImageView into){
         ResourceBlurTask task = new ResourceBlurTask(into);
         task.execute(resource);
     }
 
     // Decodes and scales supplied resource using the defined scale value.
-    @ap
+    @WorkerThread
     public Bitmap scaleResource(int resource){
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
         return scaleBitmap(bitmap);
     }
 
     // Scales supplied bitmap using the defined scale value.
-    @ap
+    @WorkerThread
     public Bitmap scaleBitmap(Bitmap bitmap){
         // Fits into a scale x scale box: a 1000x500 bitmap with scale 200 gives min(0.2, 0.4) =
         // 0.2, so 200x100. Smaller images are enlarged.
@@ -147,7 +147,7 @@ public class BlurEngine {
     public int getRadius() {
         return radius;
     }
-    public BlurEngine setRadius(@t(a=MIN_RADIUS, b=MAX_RADIUS) final int radius) {
+    public BlurEngine setRadius(@IntRange(from=MIN_RADIUS, to=MAX_RADIUS) final int radius) {
         this.radius = radius;
         return this;
     }
@@ -156,7 +156,7 @@ public class BlurEngine {
     public float getScale() {
         return scale;
     }
-    public BlurEngine setScale(@p(a=MIN_SCALE, b=MAX_SCALE) final float scale) {
+    public BlurEngine setScale(@FloatRange(from=MIN_SCALE, to=MAX_SCALE) final float scale) {
         this.scale = scale;
         return this;
     }

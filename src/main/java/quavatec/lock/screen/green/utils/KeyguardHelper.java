@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import rx.subjects.PublishSubject;
+
 public class KeyguardHelper {
 
     private Context context = null;
@@ -92,14 +94,22 @@ public class KeyguardHelper {
 
 
 
-    private a.k.c<Boolean> subject;
+    private PublishSubject<Boolean> subject;
 
-    public a.k.c<Boolean> getVisibilitySubject(){
+    public PublishSubject<Boolean> getVisibilitySubject(){
         if (subject == null) {
             // Created lazily on first call and reused afterwards.
-            subject = a.k.c.J();
+            subject = PublishSubject.create();
         }
         return subject;
+    }
+
+    /**
+     * The subject as a read-only stream: PermissionActivity's grant (onNext(true)) reaches the
+     * lock view service, which waits on it to show the lock.
+     */
+    public rx.Observable<Boolean> observeOverlayPermission(){
+        return getVisibilitySubject().asObservable();
     }
 
 

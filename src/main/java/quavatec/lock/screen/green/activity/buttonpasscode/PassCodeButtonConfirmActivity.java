@@ -20,10 +20,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
@@ -66,7 +67,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     InterstitialAd interstitialAd;
     AdRequest adRequest;
     //StartApp
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +77,9 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_pass_code_button_confirm);
         activity = this;
 
-        e.a(activity,"YOUR_STARTAPP_APP_ID",true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
 
         // Runs in onCreate, so each time this screen opens it advances or resets the counter that
         // showAd depends on.
@@ -379,7 +380,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity)+1);
             }
         }
@@ -406,10 +407,10 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                 // A StartApp ad is shown until the reward counter reaches rewardStep; at that
                 // point a rewarded video is shown instead, and that in turn resets the counter.
                 if (RewardPrefs.getReward(activity) != RewardPrefs.rewardStep) {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Both counters go up only in the success callback, so a failed load
                             // changes neither.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity)+1);
@@ -417,7 +418,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 } else {
@@ -428,23 +429,23 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void showRewardedAd(){
-        // A new d_2 is made for every rewarded request instead of reusing startAppAd.
-        d_2 startAppAdojx = new d_2(activity);
-        startAppAdojx.a(new f() {
+        // A new StartAppAd is made for every rewarded request instead of reusing startAppAd.
+        StartAppAd startAppAdojx = new StartAppAd(activity);
+        startAppAdojx.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        startAppAdojx.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        startAppAdojx.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                startAppAdojx.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAdojx.showAd();
                 // Setting the counter back to 0 lets the normal StartApp path in showAd run again
                 // next time.
                 RewardPrefs.setReward(activity,0);
             }
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

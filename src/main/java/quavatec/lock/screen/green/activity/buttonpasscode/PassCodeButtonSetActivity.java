@@ -326,32 +326,32 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         public void onBindViewHolder(ShapeViewHolder holder, int position) {
 
 
-            // Index comes from holder.f(), not the position parameter, so the bitmap fetched
+            // Index comes from holder.getAdapterPosition(), not the position parameter, so the bitmap fetched
             // matches the holder as it stands when bound.
-            BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+            BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(shapeBitmap);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Read again at tap time, because the holder may have been rebound to another
                     // row since onBindViewHolder ran.
-                    BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+                    BitmapDrawable shapeBitmap = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
 
                     // The casts require every digit view in the layout to be a PinLockTextFont; a
                     // plain TextView there would throw ClassCastException on tap.
-                    animateButtonBackground((PinLockTextFont) oneButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) twoButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) threeButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) fourButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) fiveButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) sixButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) sevenButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) eightButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) nineButton, shapeBitmap, holder.f());
-                    animateButtonBackground((PinLockTextFont) zeroButton, shapeBitmap, holder.f());
+                    animateButtonBackground((PinLockTextFont) oneButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) twoButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) threeButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) fourButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) fiveButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) sixButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) sevenButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) eightButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) nineButton, shapeBitmap, holder.getAdapterPosition());
+                    animateButtonBackground((PinLockTextFont) zeroButton, shapeBitmap, holder.getAdapterPosition());
 
                     // Saved on tap, not on Done, so leaving with Back keeps the new shape anyway.
-                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.f());
+                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_pinlock_button_position", holder.getAdapterPosition());
 
                 }
             });

@@ -55,7 +55,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         activity = this;
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
         // Run both here and again inside updateSplashCounter when the counter is below its limit.
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // Needs activity set first, since the counter is stored through it.
         updateSplashCounter();
@@ -171,7 +171,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -200,15 +200,15 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Counters rise only when the ad actually loads, not on failure.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -222,21 +222,21 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
         StartAppAd rewardedVideo = new StartAppAd(activity);
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 // The counter goes back to 0 once the video loads, which starts the next
                 // rewardStep cycle.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
-import quavatec.lock.screen.green.utils.BitmapHelper;
+import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.ImageUtils;
-import quavatec.lock.screen.green.utils.PrefUtils;
+import quavatec.lock.screen.green.utils.Prefs;
 
 /**
  * First of two screens for setting a photo PIN: collects four digits, stores them as the pending
@@ -43,7 +43,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     Bitmap pressedBitmap;
     Bitmap normalBitmap;
     int pressedPinShape,normalPinShape;
-    BitmapHelper backgroundProvider;
+    BackgroundLoader backgroundProvider;
     ThemeBitmaps pinShapeHelper;
     private ImageView oneButton;
     private ImageView twoButton;
@@ -68,7 +68,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         screenHeight = metrics.heightPixels;
 
         //Get the background
-        backgroundProvider = new BitmapHelper(this);
+        backgroundProvider = new BackgroundLoader(this);
         pinShapeHelper = new ThemeBitmaps(this);
 
         bindViews();
@@ -141,26 +141,26 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     private void setupPinImages() {
         backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
 
-        normalPinShape = PrefUtils.getInt(
+        normalPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
                 "prf_sel_normal_pin_img_shape_position",
                 0);
         // An empty stored URI string is parsed and passed on as is; what ImageUtils and
-        // getMaskedBitmap return for it is up to them.
-        normalBitmap = BitmapHelper.getMaskedBitmap(
-                ImageUtils.getImageFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_normal_pin", ""))),
-                pinShapeHelper.getShapeBitmap(normalPinShape));
+        // maskBitmap return for it is up to them.
+        normalBitmap = BackgroundLoader.maskBitmap(
+                ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_normal_pin", ""))),
+                pinShapeHelper.getPatternMask(normalPinShape));
         // Only the normal bitmap is applied up front; the pressed bitmap is swapped in per touch
         // by onTouch.
         setButtonImages(normalBitmap);
 
-        pressedPinShape = PrefUtils.getInt(
+        pressedPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
                 "prf_sel_pressed_pin_img_shape_position",
                 0);
-        pressedBitmap = BitmapHelper.getMaskedBitmap(
-                ImageUtils.getImageFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(),"prf_selected_uri_pressed_pin", ""))),
-                pinShapeHelper.getShapeBitmap(pressedPinShape));
+        pressedBitmap = BackgroundLoader.maskBitmap(
+                ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_pressed_pin", ""))),
+                pinShapeHelper.getPatternMask(pressedPinShape));
 
         // resetPin runs before the watcher is attached, so clearing the text here does not trigger
         // afterTextChanged.
@@ -248,7 +248,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
                     if (pinEditText.getText().length() == PIN_LENGTH) {
                         // The pending PIN is saved before confirmation; the confirm screen reads
                         // this same key to compare against.
-                        PrefUtils.setString(getApplicationContext(),"prf_set_photo_pin_code", pinEditText.getText().toString());
+                        Prefs.setPrefString(getApplicationContext(),"prf_set_photo_pin_code", pinEditText.getText().toString());
                         Intent i = new Intent(getApplicationContext(),PhotoPasscodeConfirmActivity.class);
                         startActivity(i);
                         // Finishing here means a back press on the confirm screen does not return

@@ -31,9 +31,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
-import quavatec.lock.screen.green.utils.BitmapHelper;
+import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.ImageUtils;
-import quavatec.lock.screen.green.utils.PrefUtils;
+import quavatec.lock.screen.green.utils.Prefs;
 
 /**
  * Second screen: the user re-enters the PIN, which must equal the one saved by
@@ -50,7 +50,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     Bitmap pressedBitmap;
     Bitmap normalBitmap;
     int pressedPinShape, normalPinShape;
-    BitmapHelper backgroundProvider;
+    BackgroundLoader backgroundProvider;
     ThemeBitmaps pinShapeHelper;
     Activity activity;
     AdRequest adRequest;
@@ -93,7 +93,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         screenHeight = metrics.heightPixels;
 
         //Get the background
-        backgroundProvider = new BitmapHelper(this);
+        backgroundProvider = new BackgroundLoader(this);
         pinShapeHelper = new ThemeBitmaps(this);
 
         bindViews();
@@ -166,22 +166,22 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
         backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
 
-        normalPinShape = PrefUtils.getInt(
+        normalPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
                 "prf_sel_normal_pin_img_shape_position",
                 0);
-        normalBitmap = BitmapHelper.getMaskedBitmap(
-                ImageUtils.getImageFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
-                pinShapeHelper.getShapeBitmap(normalPinShape));
+        normalBitmap = BackgroundLoader.maskBitmap(
+                ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_normal_pin", ""))),
+                pinShapeHelper.getPatternMask(normalPinShape));
         setButtonImages(normalBitmap);
 
-        pressedPinShape = PrefUtils.getInt(
+        pressedPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
                 "prf_sel_pressed_pin_img_shape_position",
                 0);
-        pressedBitmap = BitmapHelper.getMaskedBitmap(
-                ImageUtils.getImageFromUri(Uri.parse(PrefUtils.getString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
-                pinShapeHelper.getShapeBitmap(pressedPinShape));
+        pressedBitmap = BackgroundLoader.maskBitmap(
+                ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_pressed_pin", ""))),
+                pinShapeHelper.getPatternMask(pressedPinShape));
 
         // resetPin clears the buffer before the watcher is attached, and the watcher does nothing.
         resetPin();
@@ -250,21 +250,21 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
             if (pinEditText.getText().length() == PIN_LENGTH) {
 
                 // The confirmed PIN must match the one entered on the previous screen
-                if (PrefUtils.getString(getApplicationContext(), "prf_set_photo_pin_code", "").
+                if (Prefs.getPrefString(getApplicationContext(), "prf_set_photo_pin_code", "").
                         equalsIgnoreCase(pinEditText.getText().toString())){
 
                     // These two flags mark the photo PIN as set and active.
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_pin",true);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_pin_lock_photo",true);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_pin",true);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_pin_lock_photo",true);
 
                     // All other lock types are switched off so only one lock mode is active at a
                     // time.
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_regular_pin_lock",false);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_photo_pattern_lock",false);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_round_shape_pin_lock",false);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_polygon_shape_pin_lock",false);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_shape_pattern_lock",false);
-                    PrefUtils.setBoolean(getApplicationContext(),"prf_set_button_pattern_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_regular_pin_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_photo_pattern_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_round_shape_pin_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_polygon_shape_pin_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_shape_pattern_lock",false);
+                    Prefs.setPrefBoolean(getApplicationContext(),"prf_set_button_pattern_lock",false);
 
                     showAd();
                     finish();

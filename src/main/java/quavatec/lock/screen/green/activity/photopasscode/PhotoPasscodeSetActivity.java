@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.ImageCropper.CropImageView;
-import quavatec.lock.screen.green.ImageCropper.ImagePathResolver;
-import quavatec.lock.screen.green.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.green.utils.FileUtils;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.ImageUtils;
@@ -206,7 +206,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 try {
                     // Any exception while saving or masking the crop is logged, and the previous
                     // preview stays.
-                    resultUri = result.c();
+                    resultUri = result.getUri();
                     handleCroppedImage(resultUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // just before opening the gallery. If the flag is false, the image always goes to the
         // pressed PIN, even if no pressed tap came first.
         if(normalPinSelected) {
-            normalPinPath = ImagePathResolver.resolvePath(getApplicationContext(),resultUri.getPath());
+            normalPinPath = FileUtils.copyToAppDir(getApplicationContext(),resultUri.getPath());
             // The resolved file path, not the crop Uri, is stored under the uri key. Every reader
             // passes it back through Uri.parse before loading the bitmap.
             Prefs.setPrefString(getApplicationContext(),"prf_selected_uri_normal_pin",normalPinPath);
@@ -235,7 +235,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             normalPinImage.setImageBitmap(normalPinBitmap);
 
         } else {
-            pressedPinPath = ImagePathResolver.resolvePath(getApplicationContext(),resultUri.getPath());
+            pressedPinPath = FileUtils.copyToAppDir(getApplicationContext(),resultUri.getPath());
             Prefs.setPrefString(getApplicationContext(),"prf_selected_uri_pressed_pin",pressedPinPath);
             Prefs.setPrefBoolean(getApplicationContext(),"PP",true);
             pressedPinSource = ImageUtils.loadBitmapFromPath(Uri.parse(pressedPinPath));
@@ -246,11 +246,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     }
 
     private void startCrop(Uri imageUri) {
-        CropImage.activityBuilder(imageUri)
+        CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13,13)
-                .d(true)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13,13)
+                .setFixAspectRatio(true)
                 .start(this);
     }
 
@@ -371,7 +371,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             Bitmap shapeBitmap = NormalShapeAdapter.this.shapes.get(position);
                             normalPinImage.setImageBitmap(BackgroundLoader.maskBitmap(pinSource,shapeBitmap));
                         }
-                        Prefs.setPrefInt(getApplicationContext(),"prf_sel_normal_pin_img_shape_position",holder.f());
+                        Prefs.setPrefInt(getApplicationContext(),"prf_sel_normal_pin_img_shape_position",holder.getAdapterPosition());
                     }else {
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
                     }
@@ -437,7 +437,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                             Bitmap shapeBitmap = PressedShapeAdapter.this.shapes.get(position);
                             pressedPinImage.setImageBitmap(BackgroundLoader.maskBitmap(pinSource,shapeBitmap));
                         }
-                        Prefs.setPrefInt(getApplicationContext(),"prf_sel_pressed_pin_img_shape_position",holder.f());
+                        Prefs.setPrefInt(getApplicationContext(),"prf_sel_pressed_pin_img_shape_position",holder.getAdapterPosition());
                     }else {
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
                     }

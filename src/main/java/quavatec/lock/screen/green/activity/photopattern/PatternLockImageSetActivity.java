@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.ImageCropper.CropImageView;
-import quavatec.lock.screen.green.ImageCropper.ImagePathResolver;
+import quavatec.lock.screen.green.utils.FileUtils;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
@@ -244,7 +244,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         if(normalPicking) {
             // The resolved file path is what later goes back through Uri.parse when reloading,
             // both here and in the shape adapters.
-            normalPhotoPath = ImagePathResolver.resolvePath(getApplicationContext(), croppedUri.getPath());
+            normalPhotoPath = FileUtils.copyToAppDir(getApplicationContext(), croppedUri.getPath());
             Prefs.setPrefString(getApplicationContext(), "prf_selected_uri_normal", normalPhotoPath);
             Prefs.setPrefBoolean(getApplicationContext(), "N", true);
             normalPhoto = ImageUtils.loadBitmapFromPath(Uri.parse(normalPhotoPath));
@@ -252,7 +252,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             normalPatternBitmap = BackgroundLoader.maskBitmap(normalPhoto, maskBitmap);
             normalImage.setImageBitmap(normalPatternBitmap);
         }else{
-            pressedPhotoPath = ImagePathResolver.resolvePath(getApplicationContext(), croppedUri.getPath());
+            pressedPhotoPath = FileUtils.copyToAppDir(getApplicationContext(), croppedUri.getPath());
             Prefs.setPrefString(getApplicationContext(), "prf_selected_uri_pressed", pressedPhotoPath);
             Prefs.setPrefBoolean(getApplicationContext(), "P", true);
             pressedPhoto = ImageUtils.loadBitmapFromPath(Uri.parse(pressedPhotoPath));
@@ -338,7 +338,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     // The bound position is stored in the field, while the mask and the pref use
-                    // holder.f(). The field changes even when no photo exists yet, and then only
+                    // holder.getAdapterPosition(). The field changes even when no photo exists yet, and then only
                     // the pref is left alone.
                     normalShapePosition = position;
                     normalUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_normal", "");
@@ -347,10 +347,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if(Prefs.getPrefBoolean(getApplicationContext(), "N", false)){
                         if(normalUri!=null) {
                             Bitmap bitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(normalUri)),
-                                    bitmaps.get(holder.f()));
+                                    bitmaps.get(holder.getAdapterPosition()));
                             normalImage.setImageBitmap(bitmap);
                         }
-                        Prefs.setPrefInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.f());
+                        Prefs.setPrefInt(getApplicationContext(), "prf_sel_pattern_normal_img_shape_position", holder.getAdapterPosition());
                     }else{
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
                     }
@@ -407,10 +407,10 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                     if(Prefs.getPrefBoolean(getApplicationContext(), "P", false)){
                         if(pressedUri!=null) {
                             Bitmap bitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(pressedUri)),
-                                    bitmaps.get(holder.f()));
+                                    bitmaps.get(holder.getAdapterPosition()));
                             pressedImage.setImageBitmap(bitmap);
                         }
-                        Prefs.setPrefInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.f());
+                        Prefs.setPrefInt(getApplicationContext(), "prf_sel_pattern_pressed_img_shape_position", holder.getAdapterPosition());
                     }else{
                         Toast.makeText(context,"Please first choose photo from the gallery",Toast.LENGTH_SHORT).show();
                     }

@@ -14,10 +14,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.R;
@@ -41,7 +42,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     Activity activity;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +51,9 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_photo_pattern_confirm);
         activity = this;
         // Startapp Initialization
-        e.a(activity,"YOUR_STARTAPP_APP_ID",true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         // Updates the splash counter before any ad is shown on this screen.
         updateAdCounter();
 
@@ -188,7 +189,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -211,16 +212,16 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardStep) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -234,25 +235,25 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
      * starts over.
      */
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
 
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        rewardedVideo.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onReceiveAd(Ad ad) {
 
-                rewardedVideo.i();
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

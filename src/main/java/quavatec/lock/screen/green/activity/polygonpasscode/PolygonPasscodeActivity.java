@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quavatec.lock.screen.green.MitUtils.theme.ThemeBitmaps;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.BackgroundLoader;

@@ -22,7 +22,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 
@@ -71,8 +72,8 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
         // Must be assigned before updateAdCounter and setupInterstitialAd, which both read it.
         activity = this;
-        StartAppSDK.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         // Built before setupInterstitialAd, which passes it to loadAd.
@@ -131,19 +132,19 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // view is added without layout params, so it takes the container's default placement.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.LEFT_MARGINS_720[j], AppConstants.TOP_MARGINS_720[j], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_G[j], AppConstants.DOT_OFFSETS_H[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.LEFT_MARGINS_1080[j], AppConstants.TOP_MARGINS_1080[j], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_K[j], AppConstants.DOT_OFFSETS_L[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.LEFT_MARGINS_540[j], AppConstants.TOP_MARGINS_540[j], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_I[j], AppConstants.DOT_OFFSETS_J[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
@@ -187,19 +188,19 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.LEFT_MARGINS_720[i], AppConstants.TOP_MARGINS_720[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_G[i], AppConstants.DOT_OFFSETS_H[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.LEFT_MARGINS_1080[i], AppConstants.TOP_MARGINS_1080[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_K[i], AppConstants.DOT_OFFSETS_L[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.LEFT_MARGINS_540[i], AppConstants.TOP_MARGINS_540[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_I[i], AppConstants.DOT_OFFSETS_J[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 
@@ -396,7 +397,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -427,17 +428,17 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardStep) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad adDetails) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad adDetails) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
 
                         }
 
                         @Override
-                        public void b(Ad adDetails) {
+                        public void onFailedToReceiveAd(Ad adDetails) {
 
                         }
                     });
@@ -453,22 +454,22 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
     private void showRewardedVideo() {
 
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad adDetails) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad adDetails) {
+                rewardedVideo.showAd();
 
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad adDetails) {
+            public void onFailedToReceiveAd(Ad adDetails) {
 
             }
         });

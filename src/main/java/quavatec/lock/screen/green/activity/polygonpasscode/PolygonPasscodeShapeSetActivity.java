@@ -248,15 +248,15 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         // This is checked outside the RESULT_OK block so that a failed crop can still reach the
         // 204 branch below.
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
                     // Read the shape again from preferences. Tapping a shape in the adapter
                     // updates only the stored preference, not this field, so the mask applied to
                     // the new crop must come from the preference.
                     selectedShapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
-                    final Uri resultUri = result.c();
-                    croppedPath = FileUtils.resolveImagePath(getApplicationContext(), resultUri.getPath());
+                    final Uri resultUri = result.getUri();
+                    croppedPath = FileUtils.copyToAppDir(getApplicationContext(), resultUri.getPath());
                     // Reuse the saved array when one exists so the paths already stored for other
                     // slots survive. On the first save the fresh 10-slot array is used instead,
                     // with every slot except the chosen one null.
@@ -285,12 +285,12 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
     private void cropImage(Uri imageUri) {
         // The crop result is delivered back to onActivityResult under request code 203.
-        CropImage.a(imageUri)
-                .a(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(13, 13)
-                .d(true)
-                .a(this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(13, 13)
+                .setFixAspectRatio(true)
+                .start(this);
     }
 
     public boolean saveStringArray(String[] array, String arrayName, Context mContext) {
@@ -378,7 +378,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
         public void bindShape(final ShapeViewHolder holder, int position) {
 
-            holder.thumbnail.setImageBitmap(bitmaps.get(holder.f()));
+            holder.thumbnail.setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -392,7 +392,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                 // saved picture are then replaced by that picture masked with the
                                 // new shape.
                                 for (int i = 0; i < topImages.length; i++) {
-                                    topImages[i].setImageBitmap(bitmaps.get(holder.f()));
+                                    topImages[i].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                 }
                                 // The paths are reloaded from preferences so that crops saved
                                 // during this session are included. This also replaces the
@@ -401,21 +401,21 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                                 if (uriPaths.length > 0) {
                                     for (int indexOfUri = 0; indexOfUri < uriPaths.length; indexOfUri++) {
                                         if (uriPaths[indexOfUri] == null) {
-                                            topImages[indexOfUri].setImageBitmap(bitmaps.get(holder.f()));
+                                            topImages[indexOfUri].setImageBitmap(bitmaps.get(holder.getAdapterPosition()));
                                         } else {
                                             Bitmap userSelected = ImageUtils.loadBitmapFromPath(Uri.parse(uriPaths[indexOfUri]));
-                                            Bitmap outputBitmap = BackgroundLoader.maskBitmap(userSelected, bitmaps.get(holder.f()));
+                                            Bitmap outputBitmap = BackgroundLoader.maskBitmap(userSelected, bitmaps.get(holder.getAdapterPosition()));
                                             topImages[indexOfUri].setImageBitmap(outputBitmap);
                                         }
                                     }
                                 }
-                                ArrayList<Bitmap> bitmapList = shapeBitmapSource.getFrames(holder.f());
+                                ArrayList<Bitmap> bitmapList = shapeBitmapSource.getFrames(holder.getAdapterPosition());
                                 for (int i = 0; i < bottomImages.length; i++) {
                                     bottomImages[i].setImageBitmap(bitmapList.get(i));
                                 }
                                 // Only the preference is updated here. onActivityResult rereads
                                 // it, so later crops use the newly chosen shape.
-                                Prefs.setPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", holder.f());
+                                Prefs.setPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", holder.getAdapterPosition());
                             }
                         });
                     } else {

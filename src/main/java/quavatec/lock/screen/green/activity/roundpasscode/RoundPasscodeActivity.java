@@ -22,7 +22,7 @@ import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.ImageUtils;
-import quavatec.lock.screen.green.utils.PinPadPositions;
+import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.Prefs;
 
 /**
@@ -96,7 +96,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
         // One shape index picks the photo mask, the digit bitmaps and the button background; 0 is
         // used when nothing was chosen.
-        shapePosition = Prefs.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+        shapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
 
         for (int i = 0; i < photoViews.length; i++) {
             photoViews[i] = new ImageView(this);
@@ -107,19 +107,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // of 135, 210 or 75 px. Any other width gets no layout params from this code.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_720[i], PinPadPositions.MARGIN_TOP_720[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_1080[i], PinPadPositions.MARGIN_TOP_1080[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_540[i], PinPadPositions.MARGIN_TOP_540[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
             pinLayout.addView(photoViews[i]);
@@ -136,9 +136,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 if (urlArray[i] == null)
                     photoViews[i].setImageBitmap(null);
                 else {
-                    Bitmap inputBitmap = ImageUtils.loadBitmap(Uri.parse(urlArray[i]));
-                    Bitmap maskBitmap = pinThemes.getShapeMask(shapePosition);
-                    Bitmap finalBitmap = BackgroundLoader.applyMask(inputBitmap, maskBitmap);
+                    Bitmap inputBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(urlArray[i]));
+                    Bitmap maskBitmap = pinThemes.getHeartMask(shapePosition);
+                    Bitmap finalBitmap = BackgroundLoader.maskBitmap(inputBitmap, maskBitmap);
                     photoViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -147,9 +147,9 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
         for (int i = 0; i < digitButtons.length; i++) {
             digitButtons[i] = new ImageView(this);
-            ArrayList<Bitmap> list = pinThemes.getDigitBitmaps(shapePosition);
+            ArrayList<Bitmap> list = pinThemes.getFrames(shapePosition);
             digitButtons[i].setImageBitmap(list.get(i));
-            digitButtons[i].setBackground(pinThemes.getButtonBackground(shapePosition));
+            digitButtons[i].setBackground(pinThemes.getShapeHoverStateDrawable(shapePosition));
             // The id must equal the digit shown by list.get(i), because the click handler appends
             // the digit chosen by getId.
             digitButtons[i].setId(i);
@@ -158,19 +158,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_720[i], PinPadPositions.MARGIN_TOP_720[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_1080[i], PinPadPositions.MARGIN_TOP_1080[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_540[i], PinPadPositions.MARGIN_TOP_540[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
             pinLayout.addView(digitButtons[i]);
@@ -245,7 +245,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                     // back stack.
                     if (pinField.getText().length() == PIN_LENGTH) {
 
-                        Prefs.putString(getApplicationContext(), "prf_set_round_pin_code", pinField.getText().toString());
+                        Prefs.setPrefString(getApplicationContext(), "prf_set_round_pin_code", pinField.getText().toString());
 
 
                         Intent i = new Intent(getApplicationContext(), RoundPasscodeConfirmActivity.class);

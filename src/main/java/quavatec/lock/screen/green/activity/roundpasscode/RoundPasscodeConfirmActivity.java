@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.ImageUtils;
-import quavatec.lock.screen.green.utils.PinPadPositions;
+import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.Prefs;
 
 /**
@@ -67,7 +67,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     /**
      * This is created in onCreate and used by showAd for the fallback ad.
      */
-    d_2 startAppManager;
+    StartAppAd startAppManager;
 
 
     @Override
@@ -80,10 +80,10 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         activity = this;
         // The SDK is set up with the app id before the manager below is created.
-        e.a(this,
+        StartAppSDK.init(this,
                 "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppManager = new d_2(this);
+        StartAppAd.disableSplash();
+        startAppManager = new StartAppAd(this);
 
 
         // The counter is advanced once for each time this screen is created, before the
@@ -124,7 +124,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         backgroundView.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
 
-        shapePosition = Prefs.getInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
+        shapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
         // This is kept from the intent extra, but the match check below reads the stored
         // preference instead.
         expectedPin = getIntent().getStringExtra("Pin");
@@ -137,19 +137,19 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_720[i], PinPadPositions.MARGIN_TOP_720[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_1080[i], PinPadPositions.MARGIN_TOP_1080[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_540[i], PinPadPositions.MARGIN_TOP_540[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
             pinLayout.addView(photoViews[i]);
@@ -164,9 +164,9 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (urlArray[i] == null)
                     photoViews[i].setImageBitmap(null);
                 else {
-                    Bitmap inputBitmap = ImageUtils.loadBitmap(Uri.parse(urlArray[i]));
-                    Bitmap maskBitmap = pinThemes.getShapeMask(shapePosition);
-                    Bitmap finalBitmap = BackgroundLoader.applyMask(inputBitmap, maskBitmap);
+                    Bitmap inputBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(urlArray[i]));
+                    Bitmap maskBitmap = pinThemes.getHeartMask(shapePosition);
+                    Bitmap finalBitmap = BackgroundLoader.maskBitmap(inputBitmap, maskBitmap);
                     photoViews[i].setImageBitmap(finalBitmap);
                 }
             }
@@ -175,28 +175,28 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
         for (int i = 0; i < digitButtons.length; i++) {
             digitButtons[i] = new ImageView(this);
-            ArrayList<Bitmap> list = pinThemes.getDigitBitmaps(shapePosition);
+            ArrayList<Bitmap> list = pinThemes.getFrames(shapePosition);
             digitButtons[i].setImageBitmap(list.get(i));
-            digitButtons[i].setBackground(pinThemes.getButtonBackground(shapePosition));
+            digitButtons[i].setBackground(pinThemes.getShapeHoverStateDrawable(shapePosition));
             digitButtons[i].setId(i);
             digitButtons[i].setTag(i);
             digitButtons[i].setClickable(true);
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_720[i], PinPadPositions.MARGIN_TOP_720[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_1080[i], PinPadPositions.MARGIN_TOP_1080[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(PinPadPositions.MARGIN_LEFT_540[i], PinPadPositions.MARGIN_TOP_540[i], 0, 0);
+                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
             pinLayout.addView(digitButtons[i]);
@@ -266,21 +266,21 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
                         // The stored default is "", which can never equal four typed digits. For
                         // digits only, equalsIgnoreCase behaves like equals.
-                        String pinCode = Prefs.getString(getApplicationContext(), "prf_set_round_pin_code", "");
+                        String pinCode = Prefs.getPrefString(getApplicationContext(), "prf_set_round_pin_code", "");
                         if (pinCode.equalsIgnoreCase(pinField.getText().toString())) {
 
 
 
                             // The round lock flag is set and every other lock flag is cleared, so
                             // exactly one lock type is marked active.
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_pin", true);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", true);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
-                            Prefs.putBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
-                            Prefs.putBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_pin", true);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_round_shape_pin_lock", true);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_photo_pattern_lock", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_regular_pin_lock", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_shape_pattern_lock", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_set_button_pattern_lock", false);
+                            Prefs.setPrefBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
 
                             // The ad is requested before finish(). The toast uses the application
                             // context, so it still shows after the activity is gone.
@@ -389,7 +389,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -419,17 +419,17 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 if (RewardPrefs.getReward(activity) == (RewardPrefs.rewardStep)) {
                     showRewardedVideo();
                 } else {
-                    startAppManager.a(new b() {
+                    startAppManager.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 adDetails) {
+                        public void onReceiveAd(Ad adDetails) {
 
-                            startAppManager.i();
+                            startAppManager.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 adDetails) {
+                        public void onFailedToReceiveAd(Ad adDetails) {
 
                         }
                     });
@@ -443,24 +443,24 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
      * toward rewardStep.
      */
     private void showRewardedVideo() {
-        final d_2 startAppAd = new d_2(this);
-        startAppAd.a(new f() {
+        final StartAppAd startAppAd = new StartAppAd(this);
+        startAppAd.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
 
         });
 
-        startAppAd.a(d_2.a_2.REWARDED_VIDEO, new b() {
+        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 adDetails) {
-                startAppAd.i();
+            public void onReceiveAd(Ad adDetails) {
+                startAppAd.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 adDetails) {
+            public void onFailedToReceiveAd(Ad adDetails) {
 
             }
         });

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.ImageCropper.CropImageView;
-import quavatec.lock.screen.green.MitUtils.shape.ThemeBitmaps;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
@@ -95,7 +95,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
         // Position 0 is the default shape when none was chosen before.
         selectedPosition=Prefs.getPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position",0);
 
-        // Nine thumbnails, so the saved shape position and holder.f() must stay within 0..8.
+        // Nine thumbnails, so the saved shape position and holder.getAdapterPosition() must stay within 0..8.
         if (shapeThumbnails.isEmpty()) {
             for (int i = 0; i < 9; i++) {
                 Bitmap shapebitmap = shapeBitmaps.getHeartMask(i);
@@ -233,7 +233,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
                     selectedPosition=Prefs.getPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position",0);
 
                     Uri uri = result.getUri();
-                    selectedPath = FileUtils.getImagePath(getApplicationContext(), uri.getPath());
+                    selectedPath = FileUtils.copyToAppDir(getApplicationContext(), uri.getPath());
 
                     // After the first save, uriPaths is the stored array and becomes savedUriPaths
                     // by reference, so its length holds at 10. Before any save, uriPaths is empty
@@ -349,10 +349,10 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
-                // The item comes from holder.f() rather than the bound position argument. The same
+                // The item comes from holder.getAdapterPosition() rather than the bound position argument. The same
                 // call is evaluated again on each click, so it reflects the holder's state at that
                 // moment.
-                holder.thumbnail.setImageBitmap(shapes.get(holder.f()));
+                holder.thumbnail.setImageBitmap(shapes.get(holder.getAdapterPosition()));
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -368,30 +368,30 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
                                     // are then re-masked over it, so empty slots show the plain
                                     // shape.
                                     for (int i = 0; i < shapeViews.length; i++) {
-                                        shapeViews[i].setImageBitmap(shapes.get(holder.f()));
+                                        shapeViews[i].setImageBitmap(shapes.get(holder.getAdapterPosition()));
                                     }
                               // Load Saved dots
                                     savedUriPaths = loadStringArray("URI_PATH_ARRAY", getApplicationContext());
                                     if (savedUriPaths.length > 0) {
                                         for (int i = 0; i < savedUriPaths.length; i++) {
                                             if (savedUriPaths[i] == null) {
-                                                shapeViews[i].setImageBitmap(shapes.get(holder.f()));
+                                                shapeViews[i].setImageBitmap(shapes.get(holder.getAdapterPosition()));
                                             } else {
                                                 Bitmap bmp=ImageUtils.loadBitmapFromPath(Uri.parse(savedUriPaths[i]));
                                                  croppedBitmap = BackgroundLoader.maskBitmap(bmp,
-                                                        shapes.get(holder.f()));
+                                                        shapes.get(holder.getAdapterPosition()));
                                                  shapeViews[i].setImageBitmap(croppedBitmap);
                                             }
                                         }
                                     }
                               // overlay frame
-                                    ArrayList<Bitmap> frames = shapeBitmaps.getFrames(holder.f());
+                                    ArrayList<Bitmap> frames = shapeBitmaps.getFrames(holder.getAdapterPosition());
                                     for (int i = 0; i < overlayViews.length; i++) {
                                         overlayViews[i].setImageBitmap(frames.get(i));
                                     }
                                     // The position is saved last, so onActivityResult masks later
                                     // picks with this shape.
-                                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", holder.f());
+                                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", holder.getAdapterPosition());
                                 }
                             });
                         } else {

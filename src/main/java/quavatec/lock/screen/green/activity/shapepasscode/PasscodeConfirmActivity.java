@@ -20,13 +20,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
-import quavatec.lock.screen.green.MitUtils.theme.ThemeBitmaps;
+import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
 import quavatec.lock.screen.green.utils.Prefs;
@@ -49,7 +50,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     Activity activity;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     private TextView oneButton, twoButton, threeButton, fourButton, fiveButton, sixButton, sevenButton, eightButton, nineButton, zeroButton;
 
     @Override
@@ -62,11 +63,11 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
         activity = this;
 
-        // Runs before startAppAd is built, and before updateAdCounter, which also uses d_2.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
+        // Runs before startAppAd is built, and before updateAdCounter, which also uses StartAppAd.
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
 
-        startAppAd = new d_2(activity);
+        startAppAd = new StartAppAd(activity);
 
         // Must run after activity is assigned, because the RewardPrefs calls take it as their
         // context.
@@ -363,7 +364,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
 
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
@@ -395,10 +396,10 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardStep) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Counters rise only inside this callback, so an ad that never reaches
                             // it leaves Reward and MitSplash unchanged.
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
@@ -406,7 +407,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -417,29 +418,29 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Builds a separate d_2 for this path. Reward goes back to 0 only from its callback, so the
+     * Builds a separate StartAppAd for this path. Reward goes back to 0 only from its callback, so the
      * fallback cycle restarts only after that callback runs.
      */
     private void showRewardedAd() {
 
-        final d_2 rewardedVideo = new d_2(activity);
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
 
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        rewardedVideo.a(d_2.a_2.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -202,17 +202,17 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, int position) {
-            // The index comes from holder.f() rather than the position argument, and the click
+            // The index comes from holder.getAdapterPosition() rather than the position argument, and the click
             // handler below reads it again at tap time.
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
             holder.thumbnail.setBackground(drawable);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Saving the choice first means setupShapes shows this shape the next time the
                     // screen opens.
-                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.f());
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.f()));
+                    Prefs.setPrefInt(getApplicationContext(), "prf_selected_pinlock_shape_position", holder.getAdapterPosition());
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps.get(holder.getAdapterPosition()));
                     // The casts assume every digit button in the layout is a PinLockTextFont; any
                     // other TextView there would throw ClassCastException on tap.
                     changeBackground((PinLockTextFont) oneButton, drawable);

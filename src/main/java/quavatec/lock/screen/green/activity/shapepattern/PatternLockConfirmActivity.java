@@ -54,7 +54,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         // StartApp is initialised before any StartAppAd is created, because incrementLaunchCount
         // and showAd both use it.
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         incrementLaunchCount();
 
@@ -93,7 +93,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
-                public void onPatternEntered(String attempt) {
+                public void onPatternComplete(String attempt) {
                     // The comparison ignores case, so attempts differing only in letter case count
                     // as a match.
                     if (pattern.equalsIgnoreCase(attempt)) {
@@ -177,11 +177,11 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
      * splashLimit it wraps to 0; otherwise it goes up by one.
      */
     private void incrementLaunchCount() {
-        if (RewardPrefs.getAdShowCount(activity) < 10) {
+        if (RewardPrefs.getMitSplash(activity) < 10) {
             if (RewardPrefs.getSplash(activity) == RewardPrefs.splashLimit) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -202,12 +202,12 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 // At rewardLimit the interstitial counter returns to 0; otherwise it goes up by
                 // one. Either way the ad show count is set to 0.
                 if (RewardPrefs.getRewardG(activity) == RewardPrefs.rewardLimit) {
-                    RewardPrefs.setAdShowCount(activity, 0);
+                    RewardPrefs.setMitSplash(activity, 0);
                     RewardPrefs.setRewardG(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    RewardPrefs.setAdShowCount(activity, 0);
+                    RewardPrefs.setMitSplash(activity, 0);
                     RewardPrefs.setRewardG(activity, RewardPrefs.getRewardG(activity) + 1);
 
                 }
@@ -215,17 +215,17 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
                 if (RewardPrefs.getReward(activity) == RewardPrefs.rewardStep) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad adDetails) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad adDetails) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
-                            RewardPrefs.setAdShowCount(activity, RewardPrefs.getAdShowCount(activity) + 1);
+                            RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
 
                         }
 
                         @Override
-                        public void b(Ad adDetails) {
+                        public void onFailedToReceiveAd(Ad adDetails) {
 
                         }
                     });
@@ -252,14 +252,14 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
 
 
             }
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -63,7 +63,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
         try {
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
-                public void onPatternEntered(String attempt) {
+                public void onPatternComplete(String attempt) {
                     // Patterns with fewer than 4 characters are rejected and the user stays here;
                     // the message talks of digits, but the length checked is that of the pattern
                     // string.
