@@ -1,0 +1,197 @@
+package quavatec.lock.screen.green.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import quavatec.lock.screen.green.ImageCropper.CropImage;
+import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternLockConfirmActivity;
+import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternSetActivity;
+import quavatec.lock.screen.green.activity.photopattern.PatternLockImageSetActivity;
+import quavatec.lock.screen.green.activity.photopattern.PhotoPatternConfirmActivity;
+import quavatec.lock.screen.green.activity.photopattern.PhotoPatternLockActivity;
+import quavatec.lock.screen.green.activity.shapepattern.PatternLockConfirmActivity;
+import quavatec.lock.screen.green.activity.shapepattern.PatternLockSetActivity;
+import quavatec.lock.screen.green.utils.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatternFlowsTest {
+
+    private static final String[] LOCK_FLAGS = {Prefs.PREF_SET_SHAPE_PATTERN_LOCK, Prefs.PREF_SET_BUTTON_PATTERN_LOCK,
+            Prefs.PREF_SET_PHOTO_PATTERN_LOCK, "prf_set_regular_pin_lock", "prf_set_round_shape_pin_lock",
+            "prf_set_polygon_shape_pin_lock", "prf_pin_lock_photo"};
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens PasscodeStyleActivity with every lock flag on (to see them cleared), and clicks the row. */
+    private Activity fromRow(int row, Class<? extends Activity> expected) {
+        for (String flag : LOCK_FLAGS) {
+            Prefs.setPrefBoolean(app, flag, true);
+        }
+        Activity style = Robolectric.buildActivity(PasscodeStyleActivity.class).setup().get();
+        style.findViewById(row).performClick();
+        return next(style, expected);
+    }
+
+    /** Starts, as the host does, the screen that {@code from} asked for last. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Drags across the given nodes (1-9) of the screen's pattern view. */
+    private static void draw(Activity activity, int... nodes) {
+        View view = activity.findViewById(R.id.lock_9_view);
+        if (view.getWidth() == 0) {
+            int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+            view.measure(size, size);
+            view.layout(0, 0, 300, 300);
+        }
+        float cell = view.getWidth() / 3f;
+        for (int i = 0; i < nodes.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, 0, action,
+                    cell * ((nodes[i] - 1) % 3 + 0.5f), cell * ((nodes[i] - 1) / 3 + 0.5f), 0);
+            view.dispatchTouchEvent(event);
+            if (i == nodes.length - 1) {
+                event.setAction(MotionEvent.ACTION_UP);
+                view.dispatchTouchEvent(event);
+            }
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws 1-2-3-6-9 twice and checks it is saved under {@code styleKey} as the only lock on. */
+    private void drawTwiceAndCheck(Activity set, Class<? extends Activity> confirmClass, String styleKey, String flag) {
+        draw(set, 1, 2, 3, 6, 9);
+        Activity confirm = next(set, confirmClass);
+        draw(confirm, 1, 2, 3, 6, 9);
+        assertTrue(confirm.isFinishing());
+        assertEquals("12369", Prefs.getPrefString(app, styleKey, ""));
+        assertTrue(Prefs.getPrefBoolean(app, "prf_set_pin", false));
+        for (String other : LOCK_FLAGS) {
+            assertEquals(other, other.equals(flag), Prefs.getPrefBoolean(app, other, false));
+        }
+    }
+
+    @Test
+    public void shapePatternIsChosenDrawnTwiceAndSaved() {
+        Activity shapes = fromRow(R.id.img8, PatternLockShapeSetActivity.class);
+        shapes.findViewById(R.id.btn_PatternLockShapeEdit).performClick();
+        clickThumbnail(shapes, R.id.shape_PattrenRecyclerview, R.id.patternShape_thumbnail, 3);
+        assertEquals(3, Prefs.getPrefInt(app, Prefs.PREF_SELECTED_PATTERNLOCK_SHAPE_POSITION, 0));
+        shapes.findViewById(R.id.btn_PatternLockShapeDone).performClick();
+        drawTwiceAndCheck(next(shapes, PatternLockSetActivity.class), PatternLockConfirmActivity.class,
+                Prefs.PREF_SHAPE_PATTERN_STYLE, Prefs.PREF_SET_SHAPE_PATTERN_LOCK);
+    }
+
+    @Test
+    public void buttonPatternIsChosenDrawnTwiceAndSaved() {
+        Activity buttons = fromRow(R.id.img6, PatternLockShapeSetActivity.class);
+        buttons.findViewById(R.id.btn_PatternLockShapeEdit).performClick();
+        clickThumbnail(buttons, R.id.shape_PattrenRecyclerview, R.id.patternShape_thumbnail, 15);
+        assertEquals(15, Prefs.getPrefInt(app, Prefs.PREF_SELECTED_PATTERNLOCK_BUTTON_POSITION, 0));
+        buttons.findViewById(R.id.btn_PatternLockShapeDone).performClick();
+        drawTwiceAndCheck(next(buttons, ButtonPatternSetActivity.class), ButtonPatternLockConfirmActivity.class,
+                Prefs.PREF_BUTTON_PATTERN_STYLE, Prefs.PREF_SET_BUTTON_PATTERN_LOCK);
+    }
+
+    @Test
+    public void photoPatternTakesTwoCroppedPhotosAndShapesThenIsDrawnTwice() throws Exception {
+        Activity photos = fromRow(R.id.img3, PatternLockImageSetActivity.class);
+        photos.findViewById(R.id.btn_done).performClick();
+        assertNull(shadowOf(photos).getNextStartedActivity()); // no photos yet
+        pickAndCrop(photos, R.id.img_Normal, "normal");
+        pickAndCrop(photos, R.id.img_Pressed, "pressed");
+        assertTrue(Prefs.getPrefString(app, Prefs.PREF_SELECTED_URI_NORMAL, "").startsWith(app.getFilesDir().getPath()));
+        assertTrue(Prefs.getPrefString(app, Prefs.PREF_SELECTED_URI_PRESSED, "").startsWith(app.getFilesDir().getPath()));
+        photos.findViewById(R.id.btn_NormalShapeEdit).performClick();
+        clickThumbnail(photos, R.id.shapeNormal_recyclerview, R.id.shapeNormal_thumbnail, 2);
+        photos.findViewById(R.id.btn_back_Normal).performClick();
+        photos.findViewById(R.id.btn_PressedShapeEdit).performClick();
+        clickThumbnail(photos, R.id.shapePressed_recyclerview, R.id.shapePressed_thumbnail, 5);
+        assertEquals(2, Prefs.getPrefInt(app, Prefs.PREF_SEL_PATTERN_NORMAL_IMG_SHAPE_POSITION, 0));
+        assertEquals(5, Prefs.getPrefInt(app, Prefs.PREF_SEL_PATTERN_PRESSED_IMG_SHAPE_POSITION, 0));
+        photos.findViewById(R.id.btn_done).performClick();
+        drawTwiceAndCheck(next(photos, PhotoPatternLockActivity.class), PhotoPatternConfirmActivity.class,
+                Prefs.PREF_PHOTO_PATTERN_STYLE, Prefs.PREF_SET_PHOTO_PATTERN_LOCK);
+    }
+
+    /** Unlike the PIN screens (which clear and shake), a pattern screen keeps the user on it with a toast. */
+    @Test
+    public void shortPatternAndWrongConfirmationAreRefused() {
+        Activity set = Robolectric.buildActivity(PatternLockSetActivity.class).setup().get();
+        draw(set, 1, 2, 3);
+        assertEquals("Please select 4 digit ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(set).getNextStartedActivity());
+        assertFalse(set.isFinishing());
+
+        draw(set, 1, 5, 9, 8);
+        Activity confirm = next(set, PatternLockConfirmActivity.class);
+        draw(confirm, 1, 5, 9, 6);
+        assertEquals("Pattern not matched. Try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        assertFalse(Prefs.getPrefBoolean(app, Prefs.PREF_SET_SHAPE_PATTERN_LOCK, false));
+        assertEquals("", Prefs.getPrefString(app, Prefs.PREF_SHAPE_PATTERN_STYLE, ""));
+        draw(confirm, 1, 5, 9, 8);
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** Lays the thumbnail strip out and taps the thumbnail at {@code position}. */
+    private static void clickThumbnail(Activity activity, int recyclerId, int thumbnailId, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 100);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(thumbnailId).performClick();
+    }
+
+    /** Answers the gallery pick with a picture file, then the crop screen with a cropped file. */
+    private void pickAndCrop(Activity activity, int slot, String name) throws Exception {
+        activity.findViewById(slot).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name + ".png"))));
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(name + "-cropped.png"))));
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
