@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stub.ads.AdsServer;
 
@@ -44,10 +45,11 @@ public class PhoneLauncher {
             Class<? extends Activity> main = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, intent).setup().get();
 
-            // Lets the app's network answers (on other threads) reach the main thread.
+            // Lets the app's network answers (on other threads) reach the main thread, the host's
+            // clock running as a phone's does (Volley's image loader hands out its icons 100 ms late).
             long until = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
 
