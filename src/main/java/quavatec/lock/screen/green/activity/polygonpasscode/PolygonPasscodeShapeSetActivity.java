@@ -114,7 +114,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         // to fall in that range, or the get calls below throw.
         if (shapeBitmaps.isEmpty()) {
             for (int itemPosition = 0; itemPosition < 9; itemPosition++) {
-                Bitmap bitmapFrame = shapeBitmapSource.getPatternMask(itemPosition);
+                Bitmap bitmapFrame = shapeBitmapSource.getHeartMask(itemPosition);
                 shapeBitmaps.add(bitmapFrame);
             }
         }
@@ -211,7 +211,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     topImages[indexOfUri].setImageBitmap(shapeBitmaps.get(selectedShapePosition));
                 } else {
                     Bitmap userSelected = ImageUtils.loadBitmapFromPath(Uri.parse(savedUriPaths[indexOfUri]));
-                    Bitmap outputBitmap = BackgroundLoader.maskBitmap(userSelected, shapeBitmapSource.getPatternMask(selectedShapePosition));
+                    Bitmap outputBitmap = BackgroundLoader.maskBitmap(userSelected, shapeBitmapSource.getHeartMask(selectedShapePosition));
                     topImages[indexOfUri].setImageBitmap(outputBitmap);
                 }
             }
@@ -267,7 +267,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                     // 0..9. The cropped path therefore lands in the matching slot.
                     uriPaths[selectedIndex] = croppedPath;
                     saveStringArray(uriPaths, "POLYGON_URI_PATH_ARRAY", getApplicationContext());
-                    croppedBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(croppedPath)), shapeBitmapSource.getPatternMask(selectedShapePosition));
+                    croppedBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(croppedPath)), shapeBitmapSource.getHeartMask(selectedShapePosition));
                     topImages[selectedIndex].setImageBitmap(croppedBitmap);
                     // This flag gates both the Done button and switching shapes. It stays true
                     // once any crop has succeeded.
