@@ -10,7 +10,6 @@ package stub.ads;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -95,12 +94,7 @@ public class AdsServer {
         if (!"POST".equals(exchange.getRequestMethod())) {
             return null;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

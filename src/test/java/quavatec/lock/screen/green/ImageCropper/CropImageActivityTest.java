@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,10 +55,7 @@ public class CropImageActivityTest {
             paint.setColor(colors[i]);
             canvas.drawRect(i * 100, 0, i * 100 + 100, 100, paint);
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = TestHost.picture("picture.png", picture);
 
         Bitmap cropped = crop(open(Uri.fromFile(file)));
         assertEquals(100, cropped.getWidth());

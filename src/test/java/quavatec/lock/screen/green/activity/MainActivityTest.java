@@ -13,16 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.utils.AppConstants;
 import quavatec.lock.screen.green.utils.Prefs;
 import stub.ads.AdsServer;
@@ -62,20 +59,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs the main looper, where Volley delivers, until the condition holds (at most 10 s). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
 
     /** Opens the main screen and waits until its grid holds the stand-in's three apps. */
     private MainActivity openWithAds() throws Exception {
         MainActivity activity = open();
         GridView grid = (GridView) activity.findViewById(R.id.ads_gridview);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        TestHost.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         return activity;
     }
 
@@ -190,13 +179,13 @@ public class MainActivityTest {
         MainActivity activity = openWithAds();
         GridView grid = (GridView) activity.findViewById(R.id.ads_gridview);
         assertEquals(android.view.View.VISIBLE, grid.getVisibility());
-        await(() -> grid.getChildCount() == 3
+        TestHost.await(() -> grid.getChildCount() == 3
                 && ((NetworkImageView) grid.getChildAt(2).findViewById(R.id.appicon)).getDrawable() != null);
         assertEquals("Example Puzzle", ((TextView) grid.getChildAt(2).findViewById(R.id.txt_grid_appname)).getText());
 
         int clicks = AdsServer.count("updatecount.php");
         grid.performItemClick(null, 1, 1);
         assertEquals("market://details?id=com.example.weather", nextStarted(activity));
-        await(() -> AdsServer.count("updatecount.php") == clicks + 1);
+        TestHost.await(() -> AdsServer.count("updatecount.php") == clicks + 1);
     }
 }

@@ -9,26 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternLockConfirmActivity;
 import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternSetActivity;
 import quavatec.lock.screen.green.activity.photopattern.PatternLockImageSetActivity;
@@ -177,21 +171,7 @@ public class PatternFlowsTest {
 
     /** Answers the gallery pick with a picture file, then the crop screen with a cropped file. */
     private void pickAndCrop(Activity activity, int slot, String name) throws Exception {
-        activity.findViewById(slot).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name + ".png"))));
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture(name + "-cropped.png"))));
-    }
-
-    private File picture(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        TestHost.pickAndCrop(activity, activity.findViewById(slot), TestHost.picture(name + ".png", 130, 130, 0),
+                TestHost.picture(name + "-cropped.png", 130, 130, 0));
     }
 }

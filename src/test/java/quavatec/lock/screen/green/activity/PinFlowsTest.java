@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.activity.photopasscode.PhotoPasscodeConfirmActivity;
 import quavatec.lock.screen.green.activity.shapepasscode.PasscodeActivity;
 import quavatec.lock.screen.green.utils.Prefs;
@@ -164,19 +161,8 @@ public class PinFlowsTest {
 
     /** Taps a photo slot, answers the gallery pick with a picture file and the crop with it too. */
     private void choosePhoto(Activity set, int slot, int color) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        File file = new File(app.getCacheDir(), color + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        set.findViewById(slot).performClick();
-        IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        IntentForResult crop = shadowOf(set).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
-        shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        File file = TestHost.picture(color + ".png", 30, 30, color);
+        TestHost.pickAndCrop(set, set.findViewById(slot), file, file);
     }
 
     private void assertPhoto(String key, int color) {

@@ -20,9 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quavatec.lock.screen.green.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.utils.Prefs;
 
 /** Round and polygon PIN set-up, from the PasscodeStyle row to the confirm screen, on a 720 px wide screen. */
@@ -49,27 +47,17 @@ public class RoundPolygonFlowsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private File picture(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** Taps a slot, answers the gallery with a picture and the crop screen with its cropped file. */
     private void pick(Activity set, View slot) throws Exception {
         slot.performClick();
         Intent gallery = shadowOf(set).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(set).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture("gallery.png", Color.RED))));
+                new Intent().setData(Uri.fromFile(TestHost.picture("gallery.png", 130, 130, Color.RED))));
         Intent crop = shadowOf(set).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(set).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture("cropped.png", Color.GREEN))));
+                new Intent().setData(Uri.fromFile(TestHost.picture("cropped.png", 130, 130, Color.GREEN))));
     }
 
     /** The keys lie over the photos of the same id, so the last child with the digit's id is the key. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,19 +15,17 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.serviceUtils.LockscreenService;
 import quavatec.lock.screen.green.utils.AppPrefs;
 import quavatec.lock.screen.green.utils.BackgroundLoader;
@@ -83,19 +78,8 @@ public class SettingActivityTest {
         SettingActivity activity = open();
 
         // Gallery: pick a blue picture, then answer the crop the way CropImageActivity does.
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        File file = new File(app.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.findViewById(R.id.btn_bg_gallery).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        File file = TestHost.picture("picture.png", 40, 40, Color.BLUE);
+        TestHost.pickAndCrop(activity, activity.findViewById(R.id.btn_bg_gallery), file, file);
         assertTrue(Prefs.getPrefString(app, Prefs.PREF_SELECTED_GALLERY_IMG_URI, "")
                 .startsWith(app.getFilesDir().getAbsolutePath()));
         assertChoice(true, false, false, Color.BLUE);

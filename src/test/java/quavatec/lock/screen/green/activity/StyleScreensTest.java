@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -24,20 +22,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.MitUtils.RewardPrefs;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternSetActivity;
 import quavatec.lock.screen.green.activity.shapepattern.PatternLockSetActivity;
 import quavatec.lock.screen.green.utils.AppConstants;
@@ -98,17 +94,8 @@ public class StyleScreensTest {
         assertEquals(1, RewardPrefs.getSplash(app));
 
         // The photo: gallery pick, then the crop's answer.
-        Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.findViewById(R.id.rellayout_PhotoFrame).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        File file = TestHost.picture("photo.png", 60, 60, 0);
+        TestHost.pickAndCrop(activity, activity.findViewById(R.id.rellayout_PhotoFrame), file, file);
         assertTrue(Prefs.getPrefString(app, Prefs.PREF_SELECTED_URI, "").startsWith(app.getFilesDir().getPath()));
         assertTrue(Prefs.getPrefBoolean(app, Prefs.PREF_IS_SET_URI, false));
 

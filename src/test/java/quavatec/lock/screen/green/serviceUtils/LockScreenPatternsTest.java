@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -34,6 +31,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.adapter.CustomViewPager;
 import quavatec.lock.screen.green.utils.AppPrefs;
 import quavatec.lock.screen.green.utils.LockscreenController;
@@ -92,16 +90,8 @@ public class LockScreenPatternsTest {
     private void photoArray(String name) throws Exception {
         SharedPreferences.Editor editor = app.getSharedPreferences("preferencename", 0).edit();
         editor.putInt(name + "_size", 10);
-        editor.putString(name + "_0", picture("dot").getAbsolutePath());
+        editor.putString(name + "_0", TestHost.picture("dot.png", 40, 40, 0).getAbsolutePath());
         editor.commit();
-    }
-
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The key (clickable) or the photo dot of a digit; both carry the digit as id. */
@@ -206,8 +196,8 @@ public class LockScreenPatternsTest {
 
     @Test
     public void photoPattern() throws Exception {
-        Prefs.setPrefString(app, "prf_selected_uri_normal", picture("normal").getAbsolutePath());
-        Prefs.setPrefString(app, "prf_selected_uri_pressed", picture("pressed").getAbsolutePath());
+        Prefs.setPrefString(app, "prf_selected_uri_normal", TestHost.picture("normal.png", 40, 40, 0).getAbsolutePath());
+        Prefs.setPrefString(app, "prf_selected_uri_pressed", TestHost.picture("pressed.png", 40, 40, 0).getAbsolutePath());
         Prefs.setPrefInt(app, Prefs.PREF_SEL_PATTERN_PRESSED_IMG_SHAPE_POSITION, 2);
         confirm("prf_set_photo_pattern_lock");
         Prefs.setPrefBoolean(app, "prf_is_set_shape_pin_lock", false);

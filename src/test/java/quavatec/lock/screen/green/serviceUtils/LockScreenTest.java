@@ -22,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import quavatec.lock.screen.green.MitUtils.bitmap.ThemeBitmaps;
 import quavatec.lock.screen.green.R;
+import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.activity.ForgetPwdRecoveryActivity;
 import quavatec.lock.screen.green.activity.PermissionActivity;
 import quavatec.lock.screen.green.activity.SettingActivity;
@@ -62,7 +61,7 @@ public class LockScreenTest {
         Prefs.setPrefString(app, "prf_set_dis_lock_name", "My lock");
         Prefs.setPrefInt(app, "prf_set_name_color", Color.CYAN);
         Prefs.setPrefString(app, "prf_set_name_font_style", AppConstants.FONT_PATHS[3]);
-        Prefs.setPrefString(app, "prf_selected_uri", picture("frame.png", 60));
+        Prefs.setPrefString(app, "prf_selected_uri", TestHost.picture("frame.png", 60, 60, 0).getAbsolutePath());
         Prefs.setPrefInt(app, "prf_selected_frame_position", 4);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -138,8 +137,8 @@ public class LockScreenTest {
     @Test
     public void photoPinShowsThePhotoKeysRefusesAWrongCodeAndUnlocks() throws Exception {
         // As PhotoPasscodeSetActivity, PhotoPasscodeActivity and their confirm screen save it.
-        Prefs.setPrefString(app, "prf_selected_uri_normal_pin", picture("normal.png", 60));
-        Prefs.setPrefString(app, "prf_selected_uri_pressed_pin", picture("pressed.png", 30));
+        Prefs.setPrefString(app, "prf_selected_uri_normal_pin", TestHost.picture("normal.png", 60, 60, 0).getAbsolutePath());
+        Prefs.setPrefString(app, "prf_selected_uri_pressed_pin", TestHost.picture("pressed.png", 30, 30, 0).getAbsolutePath());
         Prefs.setPrefInt(app, "prf_sel_normal_pin_img_shape_position", 2);
         Prefs.setPrefInt(app, "prf_sel_pressed_pin_img_shape_position", 5);
         Prefs.setPrefString(app, "prf_set_photo_pin_code", "2580");
@@ -242,15 +241,6 @@ public class LockScreenTest {
             }
         }
         return views;
-    }
-
-    private String picture(String name, int size) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 
     private static void idle() {

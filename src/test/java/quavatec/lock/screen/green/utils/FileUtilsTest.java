@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+
+import quavatec.lock.screen.green.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -23,12 +24,7 @@ public class FileUtilsTest {
     @Test
     public void copiedPictureLoadsBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Bitmap picture = Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        File cropped = new File(context.getCacheDir(), "cropped.png");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File cropped = TestHost.picture("cropped.png", 5, 3, Color.RED);
 
         String copy = FileUtils.copyToAppDir(context, cropped.getPath());
         assertTrue(copy.startsWith(context.getFilesDir().getAbsolutePath()));
