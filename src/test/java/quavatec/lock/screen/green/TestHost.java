@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import quavatec.lock.screen.green.ImageCropper.CropImage;
+import quavatec.lock.screen.green.MitUtils.AdsGridServiceUtils.AppController;
 
 /** The host's part in the tests: picture files, the gallery's and crop screen's answers, waiting on the main looper. */
 public final class TestHost {
@@ -62,5 +63,13 @@ public final class TestHost {
             Thread.sleep(20);
         }
         assertTrue(condition.call());
+    }
+
+    /**
+     * Cancels the app's Volley requests still on their way: an answer that came later would be
+     * delivered on the main looper while the next test is set up, to a screen that is gone.
+     */
+    public static void cancelRequests() {
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 }

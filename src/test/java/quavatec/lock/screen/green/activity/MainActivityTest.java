@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class MainActivityTest {
     @AfterClass
     public static void stopServer() {
         AdsServer.stop();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestHost.cancelRequests();
     }
 
     private MainActivity open() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class AdsLoadersTest {
     @AfterClass
     public static void stopServer() {
         AdsServer.stop();
+    }
+
+    @After
+    public void cancelRequests() {
+        TestHost.cancelRequests();
     }
 
 
