@@ -176,13 +176,14 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 	@Override
 	public int onStartCommand(Intent intent,int flags,int startId){
+		this.startId = startId;
 		messageHandler = new MessageHandler();
 
 		if(isLockActive())
 		{
 			if(windowMngr!=null)
 			{
-				if(rootView!=null)
+				if(rootView!=null&&isViewAttached())
 				{
 					// Lock already exists should destroy the lock view and create new
 					windowMngr.removeView(rootView);
@@ -377,7 +378,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 	private void addLockView()
 	{
-		if(windowMngr!=null&&rootView!=null&&windowParams!=null)
+		if(windowMngr!=null&&rootView!=null&&windowParams!=null&&rootView.getParent()==null)
 		{
 			rootView.setOnTouchListener(new View.OnTouchListener(){
 

@@ -104,7 +104,7 @@ public class AppConstants {
 
     public static int[] DOT_OFFSETS_I = {257,32,185,333,482,104,257,405,179,332};
 
-    public static int[] DOT_OFFSETS_J = {669,262,390,390,518,518,518,647,647,647};
+    public static int[] DOT_OFFSETS_J = {669,262,262,262,262,390,390,390,518,518};
 
     public static int[] DOT_OFFSETS_K = {431,52,310,560,811,173,431,681,300,558};
 

@@ -33,9 +33,8 @@ import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.utils.Prefs;
 
-/** Round and polygon PIN set-up, from the PasscodeStyle row to the confirm screen, on a 720 px wide screen. */
+/** Round and polygon PIN set-up, from the PasscodeStyle row to the confirm screen, on the host's 720 px wide screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoundPolygonFlowsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -149,6 +148,27 @@ public class RoundPolygonFlowsTest {
         assertFalse(Prefs.getPrefBoolean(app, "prf_set_polygon_shape_pin_lock", false));
         press(pad, "1397"); // a fresh four digits after the refusal
         assertTrue(confirm.isFinishing());
+    }
+
+    /** At 540 px the polygon keys stand in the rows the 720 and 1080 px pads have: 1 2 3 4 / 5 6 7 / 8 9 / 0. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void polygonPadKeepsItsRowsOnA540PxScreen() throws Exception {
+        ViewGroup pad = polygonConfirm().findViewById(R.id.rel_circle_pin_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        int above = -1;
+        for (int[] row : new int[][]{{1, 2, 3, 4}, {5, 6, 7}, {8, 9}, {0}}) {
+            int top = pad.findViewById(row[0]).getTop();
+            assertTrue(top > above);
+            int left = -1;
+            for (int digit : row) {
+                View key = pad.findViewById(digit);
+                assertEquals(top, key.getTop());
+                assertTrue(key.getLeft() > left);
+                left = key.getRight();
+            }
+            above = pad.findViewById(row[0]).getBottom();
+        }
     }
 
     private Activity polygonConfirm() throws Exception {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,9 +36,8 @@ import quavatec.lock.screen.green.utils.AppPrefs;
 import quavatec.lock.screen.green.utils.LockscreenController;
 import quavatec.lock.screen.green.utils.Prefs;
 
-/** Each lock of the overlay, set up as its confirm screen saves it; a 720 px wide screen. */
+/** Each lock of the overlay, set up as its confirm screen saves it; the host's 720 px wide screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockScreenPatternsTest {
 
     private static final String[] LOCKS = {"prf_set_round_shape_pin_lock", "prf_set_polygon_shape_pin_lock",

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -103,13 +104,46 @@ public class LockScreenTest {
     @Test
     public void slidingToTheEmptyPageUnlocksWhenNoLockIsSet() {
         View root = show();
-        int y = root.getHeight() / 2;
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int x = 150; x <= 600; x += 50) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 650, MotionEvent.ACTION_UP, 600, y, 0));
+        slide(root);
         assertUnlocked(root);
+    }
+
+    @Test
+    public void screenOffsWhileTheOverlayIsRefusedAskEachTimeAndTheGrantShowsOneLock() {
+        lockOn(false);
+        ServiceController<NewLockscreenViewService> service = Robolectric.buildService(NewLockscreenViewService.class).create();
+        ShadowActivity permission = null;
+        Intent settings = null;
+        for (int startId = 1; startId <= 2; startId++) {
+            service.startCommand(0, startId);
+            idle();
+            assertTrue(windowViews().isEmpty());
+            Intent ask = shadowOf(app).getNextStartedActivity();
+            assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+            permission = shadowOf(Robolectric.buildActivity(PermissionActivity.class, ask).setup().get());
+            settings = permission.getNextStartedActivityForResult().intent;
+            permission.receiveResult(settings, Activity.RESULT_CANCELED, null);
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        permission.receiveResult(settings, Activity.RESULT_OK, null);
+        idle();
+        View root = overlay();
+        slide(root);
+        assertUnlocked(root);
+    }
+
+    @Test
+    public void unlockStopsTheServiceStartedLastAndTheNextScreenOffLocksAgain() {
+        lockOn(true);
+        ServiceController<NewLockscreenViewService> service = Robolectric.buildService(NewLockscreenViewService.class).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2); // a second screen-off before the unlock
+        idle();
+        View root = overlay();
+        slide(root);
+        assertUnlocked(root);
+        assertEquals(2, shadowOf(service.get()).getStopSelfId());
+        show();
     }
 
     @Test
@@ -196,12 +230,26 @@ public class LockScreenTest {
 
     /** The lock is on and the overlay allowed; the service is started as LockscreenService starts it. */
     private View show() {
-        AppPrefs.init(app);
-        AppPrefs.putBoolean(LockscreenController.EXTRA_LOCK, true);
-        ShadowSettings.setCanDrawOverlays(true);
+        lockOn(true);
         Robolectric.buildService(NewLockscreenViewService.class).create().startCommand(0, 1);
         idle();
         return overlay();
+    }
+
+    private void lockOn(boolean overlayAllowed) {
+        AppPrefs.init(app);
+        AppPrefs.putBoolean(LockscreenController.EXTRA_LOCK, true);
+        ShadowSettings.setCanDrawOverlays(overlayAllowed);
+    }
+
+    /** Drags the lock's pager from the time page to the empty page beside it. */
+    private static void slide(View root) {
+        int y = root.getHeight() / 2;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 150; x <= 600; x += 50) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 650, MotionEvent.ACTION_UP, 600, y, 0));
     }
 
     private static Bitmap bitmap(View image) {

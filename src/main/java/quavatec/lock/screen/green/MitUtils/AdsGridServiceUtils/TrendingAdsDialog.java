@@ -3,6 +3,7 @@ package quavatec.lock.screen.green.MitUtils.AdsGridServiceUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -51,5 +52,7 @@ public class TrendingAdsDialog {
             }
         });
         dialog.show();
+        // A dialog's window wraps its content, which leaves the grid too narrow for three columns.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
