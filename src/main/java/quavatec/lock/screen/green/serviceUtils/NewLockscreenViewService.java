@@ -424,7 +424,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 	{
 		//get screen size
 		DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-		screenWidth = displayMetrics.widthPixels;
+		screenWidth = AppConstants.padWidth(displayMetrics.widthPixels);
 		screenHeight = displayMetrics.heightPixels;
 
 		bindViews();
@@ -561,7 +561,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			@Override
 			public void onClick(View v)
 			{
-				if(forgetPassword.equalsIgnoreCase(passwordEditText.getText().toString()))
+				// With no recovery password set there is nothing to match, so an empty field stays locked.
+				if(forgetPassword.length()!=0&&forgetPassword.equalsIgnoreCase(passwordEditText.getText().toString()))
 				{
 					removeLockView();
 				}
@@ -597,6 +598,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			final IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_TIME_TICK);
 
+			// A lock shown again by a later start drops the receiver of the view it replaces.
+			if(receiverRegistered)unregisterReceiver(dateTimeReceiver);
 			dateTimeReceiver = new TimeDateReceiver(timeText,dateText);
 			registerReceiver(dateTimeReceiver, intentFilter);
 			receiverRegistered = true;

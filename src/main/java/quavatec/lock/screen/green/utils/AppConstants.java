@@ -110,5 +110,13 @@ public class AppConstants {
 
     public static int[] DOT_OFFSETS_L = {1257,516,516,516,516,756,756,756,1016,1016};
 
+    /**
+     * The round and polygon pads are laid out for screens 540, 720 and 1080 px wide; any other
+     * width takes the widest of these that fits, or 540 below that.
+     */
+    public static int padWidth(int screenWidth) {
+        return screenWidth >= 1080 ? 1080 : screenWidth >= 720 ? 720 : 540;
+    }
+
 
 }

@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -114,6 +118,12 @@ public class LockScreenPatternsTest {
         assertEquals(View.VISIBLE, pad.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rel_main_layout).getVisibility());
         assertNotNull(((ImageView) cell(pad, 0, false)).getDrawable());
+        Set<String> places = new HashSet<>();
+        for (int digit = 0; digit < 10; digit++) {
+            RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) cell(pad, digit, true).getLayoutParams();
+            places.add(place.leftMargin + "," + place.topMargin);
+        }
+        assertEquals(10, places.size()); // no key lies on another
         typeOn(pad, "1111");
         assertTrue(locked());
         typeOn(pad, "2");
@@ -129,6 +139,14 @@ public class LockScreenPatternsTest {
         Prefs.setPrefString(app, "prf_set_round_pin_code", "2580");
         confirm("prf_set_round_shape_pin_lock");
         pinPadRefusesWrongThenUnlocks(R.id.rel_round_Pinlayout, R.id.round_pin_code_round1);
+    }
+
+    /** 1440 px is none of the pads' widths; the overlay takes the 1080 px pads. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxxhdpi")
+    public void roundAndPolygonPinOnA1440PxScreen() throws Exception {
+        roundPin();
+        polygonPin();
     }
 
     @Test

@@ -135,10 +135,12 @@ public class LockScreenTest {
     @Test
     public void unlockStopsTheServiceStartedLastAndTheNextScreenOffLocksAgain() {
         lockOn(true);
+        Prefs.setPrefBoolean(app, "prf_is_set_datetime", true);
         ServiceController<NewLockscreenViewService> service = Robolectric.buildService(NewLockscreenViewService.class).create();
         service.startCommand(0, 1);
         service.startCommand(0, 2); // a second screen-off before the unlock
         idle();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
         View root = overlay();
         slide(root);
         assertUnlocked(root);
@@ -205,6 +207,16 @@ public class LockScreenTest {
         password.setText("blue whale");
         root.findViewById(R.id.btn_confirm).performClick();
         assertUnlocked(root);
+    }
+
+    @Test
+    public void forgotPasswordKeepsTheLockWhenNoRecoveryPasswordWasSet() {
+        setUpRegularPin(SHAPE, BUTTON, "prf_selected_pinlock_shape_position", 0);
+        View root = show();
+        root.findViewById(R.id.forget_password).performClick();
+        root.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertTrue(root.isAttachedToWindow());
     }
 
     /** As the style screen, PasscodeActivity/PassCodeButtonActivity and their confirm screen save it. */

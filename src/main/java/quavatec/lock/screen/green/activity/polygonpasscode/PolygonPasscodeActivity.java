@@ -57,7 +57,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
         // Screen width must be read before setupImageData(), because the key size and offsets are
         // chosen from it.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        this.screenWidth = metrics.widthPixels;
+        this.screenWidth = AppConstants.padWidth(metrics.widthPixels);
         this.screenHeight = metrics.heightPixels;
         this.imageHelper = new BackgroundLoader(this);
         this.themeBitmaps = new ThemeBitmaps(this);
@@ -94,8 +94,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             this.pinDots[i] = new ImageView(this);
             this.pinDots[i].setId(i);
             this.pinDots[i].setTag(Integer.valueOf(i));
-            // Only widths of 540, 720 and 1080 pixels get a size and offset. On any other width
-            // the views keep default layout params and are all placed at the layout's top-left.
+            // Each of the pad widths 540, 720 and 1080 pixels gets a size and offset.
             if (this.screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // Each offset array needs at least ten entries, one per key index.

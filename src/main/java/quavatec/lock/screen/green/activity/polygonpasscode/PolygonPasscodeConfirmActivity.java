@@ -83,7 +83,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
         // Screen width must be known before setupPinViews, which picks button sizes and margins
         // from it.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        screenWidth = displayMetrics.widthPixels;
+        screenWidth = AppConstants.padWidth(displayMetrics.widthPixels);
         screenHeight = displayMetrics.heightPixels;
         backgroundLoader = new BackgroundLoader(this);
         themeBitmaps = new ThemeBitmaps(this);
@@ -128,8 +128,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             pinImageViews[j].setId(j);
             pinImageViews[j].setTag(j);
 
-            // Only widths 720, 1080 and 540 get explicit size and margins. At any other width the
-            // view is added without layout params, so it takes the container's default placement.
+            // The pad widths 720, 1080 and 540 each get their size and margins.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
                 lp.setMargins(AppConstants.DOT_OFFSETS_G[j], AppConstants.DOT_OFFSETS_H[j], 0, 0);

@@ -81,7 +81,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         setContentView(R.layout.activity_polygon_pass_code_shape_set);
         activity = PolygonPasscodeShapeSetActivity.this;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        screenWidth = displaymetrics.widthPixels;
+        screenWidth = AppConstants.padWidth(displaymetrics.widthPixels);
         screenHeight = displaymetrics.heightPixels;
 
         imageHelper = new BackgroundLoader(activity);
@@ -138,8 +138,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             topImages[i].setId(i);
             topImages[i].setTag(i);
 
-            // Sizes and margins exist only for these three widths. On any other width the views
-            // are added with no size or offset set here.
+            // Sizes and margins exist for the three pad widths.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // The offset tables are indexed 0..9 and must hold at least 10 entries each.

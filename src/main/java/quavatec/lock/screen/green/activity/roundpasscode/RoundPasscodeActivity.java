@@ -59,7 +59,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_round_pass_code);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        screenWidth = displayMetrics.widthPixels;
+        screenWidth = AppConstants.padWidth(displayMetrics.widthPixels);
         screenHeight = displayMetrics.heightPixels;
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
 
@@ -103,8 +103,8 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             photoViews[i].setId(i);
             photoViews[i].setTag(i);
 
-            // Size and margins are set only for widths of exactly 720, 1080 or 540 px, as squares
-            // of 135, 210 or 75 px. Any other width gets no layout params from this code.
+            // Size and margins are set for the pad widths 720, 1080 and 540 px, as squares of 135,
+            // 210 or 75 px.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
                 lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);

@@ -93,7 +93,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         loadInterstitial();
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        screenWidth = displayMetrics.widthPixels;
+        screenWidth = AppConstants.padWidth(displayMetrics.widthPixels);
         screenHeight = displayMetrics.heightPixels;
 
         backgroundBitmaps = new BackgroundLoader(this);

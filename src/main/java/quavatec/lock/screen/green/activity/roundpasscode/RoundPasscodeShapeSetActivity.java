@@ -61,7 +61,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
 
         activity=this;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        screenWidth = displaymetrics.widthPixels;
+        screenWidth = AppConstants.padWidth(displaymetrics.widthPixels);
         screenHeight = displaymetrics.heightPixels;
 
         backgroundLoader=new BackgroundLoader(activity);
@@ -115,9 +115,8 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
             shapeViews[i].setImageBitmap(shapeThumbnails.get(selectedPosition));
             shapeViews[i].setId(i);
             shapeViews[i].setTag(i);
-            // Sizes and margins only exist for widths of 540, 720 and 1080 px. On any other width
-            // the view keeps default layout params and is not positioned. The offset tables need
-            // at least ten entries.
+            // Sizes and margins exist for the pad widths 540, 720 and 1080 px. The offset tables
+            // need at least ten entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
                 lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
