@@ -59,9 +59,6 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                // This second setAction replaces the application-details action,
-                                // so the button opens the overlay-permission screen.
-                                intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 intent.setData(Uri.parse("package:" + getPackageName()));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -94,6 +95,20 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[5]);
         assertEquals(ForgetPwdRecoveryActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void deniedPermissionsOfferTheAppsOwnSettingsPage() {
+        MainActivity activity = open();
+        activity.findViewById(R.id.btn_Start).performClick();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, -1, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.snackbar_action).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,15 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import quavatec.lock.screen.green.R;
 import quavatec.lock.screen.green.TestHost;
 import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternLockConfirmActivity;
 import quavatec.lock.screen.green.activity.buttonpattern.ButtonPatternSetActivity;
+import quavatec.lock.screen.green.activity.photopasscode.PhotoPasscodeSetActivity;
 import quavatec.lock.screen.green.activity.photopattern.PatternLockImageSetActivity;
 import quavatec.lock.screen.green.activity.photopattern.PhotoPatternConfirmActivity;
 import quavatec.lock.screen.green.activity.photopattern.PhotoPatternLockActivity;
+import quavatec.lock.screen.green.activity.polygonpasscode.PolygonPasscodeShapeSetActivity;
+import quavatec.lock.screen.green.activity.roundpasscode.RoundPasscodeShapeSetActivity;
 import quavatec.lock.screen.green.activity.shapepattern.PatternLockConfirmActivity;
 import quavatec.lock.screen.green.activity.shapepattern.PatternLockSetActivity;
 import quavatec.lock.screen.green.utils.Prefs;
@@ -137,6 +143,31 @@ public class PatternFlowsTest {
         photos.findViewById(R.id.btn_done).performClick();
         drawTwiceAndCheck(next(photos, PhotoPatternLockActivity.class), PhotoPatternConfirmActivity.class,
                 Prefs.PREF_PHOTO_PATTERN_STYLE, Prefs.PREF_SET_PHOTO_PATTERN_LOCK);
+    }
+
+    /** The system may re-create a photo set screen while the gallery is open; the photo still goes to the slot tapped. */
+    @Test
+    public void photosPickedAcrossARecreationGoToTheSlotTapped() throws Exception {
+        pickAcrossRecreation(PatternLockImageSetActivity.class, R.id.img_Normal);
+        assertTrue(Prefs.getPrefBoolean(app, "N", false) && !Prefs.getPrefBoolean(app, "P", false));
+        pickAcrossRecreation(PhotoPasscodeSetActivity.class, R.id.img_NormalPin);
+        assertTrue(Prefs.getPrefBoolean(app, "NP", false) && !Prefs.getPrefBoolean(app, "PP", false));
+        SharedPreferences slots = app.getSharedPreferences("preferencename", 0);
+        pickAcrossRecreation(RoundPasscodeShapeSetActivity.class, 7);
+        assertTrue(slots.contains("URI_PATH_ARRAY_7") && !slots.contains("URI_PATH_ARRAY_0"));
+        pickAcrossRecreation(PolygonPasscodeShapeSetActivity.class, 7);
+        assertTrue(slots.contains("POLYGON_URI_PATH_ARRAY_7") && !slots.contains("POLYGON_URI_PATH_ARRAY_0"));
+    }
+
+    /** Taps a photo slot, lets the system re-create the screen, then answers the gallery and the crop screen. */
+    private static void pickAcrossRecreation(Class<? extends Activity> screen, int slot) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        controller.get().findViewById(slot).performClick();
+        Intent gallery = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Activity again = controller.recreate().get();
+        shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestHost.picture("picked.png", 130, 130, 0))));
+        Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestHost.picture("cropped.png", 130, 130, 0))));
     }
 
     /** Unlike the PIN screens (which clear and shake), a pattern screen keeps the user on it with a toast. */

@@ -74,6 +74,8 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_pass_code_set);
         activity = PhotoPasscodeSetActivity.this;
+        // A screen re-created while the gallery or cropper is open still knows the slot tapped.
+        normalPinSelected = savedInstanceState != null && savedInstanceState.getBoolean("normalPinSelected");
         // This loader supplies the background bitmap, and its static maskBitmap produces every
         // masked preview on this screen.
         bitmapMasker = new BackgroundLoader(activity);
@@ -307,6 +309,12 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 break;
                 default:break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("normalPinSelected", normalPinSelected);
     }
 
     @Override

@@ -72,6 +72,8 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pattern_lock_image_set);
         activity = this;
+        // A screen re-created while the gallery or cropper is open still knows the slot tapped.
+        normalPicking = savedInstanceState != null && savedInstanceState.getBoolean("normalPicking");
         imageHelper = new BackgroundLoader(activity);
         shapeProvider = new ThemeBitmaps(activity);
         bindViews();
@@ -308,6 +310,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 menuLayout.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("normalPicking", normalPicking);
     }
 
     @Override

@@ -80,6 +80,8 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
         setContentView(R.layout.activity_polygon_pass_code_shape_set);
         activity = PolygonPasscodeShapeSetActivity.this;
+        // A screen re-created while the gallery or cropper is open still knows the slot tapped.
+        selectedIndex = savedInstanceState != null ? savedInstanceState.getInt("selectedIndex") : 0;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = AppConstants.padWidth(displaymetrics.widthPixels);
         screenHeight = displaymetrics.heightPixels;
@@ -329,6 +331,12 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override

@@ -60,6 +60,8 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_round_pass_code_shape_set);
 
         activity=this;
+        // A screen re-created while the gallery or cropper is open still knows the slot tapped.
+        clickedIndex = savedInstanceState != null ? savedInstanceState.getInt("clickedIndex") : 0;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = AppConstants.padWidth(displaymetrics.widthPixels);
         screenHeight = displaymetrics.heightPixels;
@@ -309,6 +311,12 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("clickedIndex", clickedIndex);
     }
 
     @Override
