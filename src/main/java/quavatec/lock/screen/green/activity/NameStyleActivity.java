@@ -135,14 +135,14 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     String name = edt_Name.getText().toString();
-                    // An empty entry clears the stored name but leaves the label unchanged. The
-                    // label shows the default again only after reload.
+                    // An empty entry clears the stored name, and the label shows the default again.
                     if (name.length() != 0) {
                         Prefs.setPrefString(getApplicationContext(), "prf_set_dis_lock_name", name);
                         nameText.setText(name);
                         Toast.makeText(getApplicationContext(), "Set Name Successfully", Toast.LENGTH_SHORT).show();
                     } else {
                         Prefs.setPrefString(getApplicationContext(), "prf_set_dis_lock_name", "");
+                        nameText.setText("Slide To Unlock");
                     }
                     dialog.dismiss();
                 }

@@ -150,6 +150,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         // A null default means no photo has been chosen, which the frame-lock branch below tests
         // for.
         selectedUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri", null);
+        // The saved blur, so that Done without a drag keeps it.
+        blurRadius = Prefs.getPrefInt(getApplicationContext(), "prf_set_frame_blur_radius", 0);
+        blurSeekBar.setProgress(blurRadius);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 import rx.subjects.PublishSubject;
 
@@ -54,30 +53,19 @@ public class KeyguardHelper {
      */
     public boolean isKeyboardShown(Context context){
 
-        final boolean[] keyboardShown = {false};
+        boolean keyboardShown = false;
 
         final View content = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
 
-        // The listener runs on a later layout pass, so the value returned below is always false;
-        // each call also adds one more listener that is never removed.
-        content.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        // A gap of more than 100 pixels between root and content height is taken as an open
+        // keyboard. Both heights are those of the last layout pass, read at once.
+        int heightDiff = content.getRootView().getHeight() - content.getHeight();
 
-                    @Override
-                    public void onGlobalLayout() {
+        if(heightDiff > 100){
+            keyboardShown = true;
+        }
 
-                        // A gap of more than 100 pixels between root and content height is taken
-                        // as an open keyboard.
-                        int heightDiff = content.getRootView().getHeight() - content.getHeight();
-
-                        if(heightDiff > 100){
-                            keyboardShown[0] = true;
-                        }
-
-                    }
-                });
-
-        return keyboardShown[0];
+        return keyboardShown;
     }
 
 

@@ -1,10 +1,12 @@
 package quavatec.lock.screen.green.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,17 @@ import rx.functions.Action1;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardHelperTest {
+
+    /** An open keyboard leaves the content shorter than the window; the answer comes at once. */
+    @Test
+    public void keyboardIsSeenWhenItShortensTheContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyguardHelper helper = KeyguardHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(helper.isKeyboardShown(activity));
+        View content = activity.findViewById(android.R.id.content);
+        content.layout(0, 0, content.getWidth(), content.getRootView().getHeight() - 500);
+        assertTrue(helper.isKeyboardShown(activity));
+    }
 
     @Test
     public void overlayGrantReachesSubscriber() {

@@ -143,7 +143,8 @@ public class GridAdsLoader {
 
             if (serverSuccess == 1) {
                 JSONArray jarray = jObj.getJSONArray("data");
-
+                // A later load replaces the ads of the one before.
+                ads.clear();
 
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject jData = jarray.getJSONObject(i);
@@ -155,8 +156,6 @@ public class GridAdsLoader {
                     adItem.setAppName(app_name);
                     adItem.setPackageName(package_name);
                     adItem.setAppIcon(app_icon);
-                    // Ads are added, never cleared, so calling loadAds again adds the same ads a
-                    // second time.
                     ads.add(adItem);
                     // Shares this loader's list as the global list, so later changes to ads show
                     // up there too.
@@ -206,9 +205,8 @@ public class GridAdsLoader {
         }
     }
 
-    public void recordClick(String pckName) {
-        // Held in a field because getParams runs later, when the request is sent, so a second
-        // quick click can send the newer name for both requests.
+    public void recordClick(final String pckName) {
+        // getParams runs later, when the request is sent, so each request keeps its own name.
         clickedPackageName = pckName;
         try {
             String pUrl = baseUrl + "updatecount.php";
@@ -233,7 +231,7 @@ public class GridAdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdConstants.fromPackageNameKey, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageNameKey, clickedPackageName);
+                    params.put(AdConstants.clickedPackageNameKey, pckName);
                     return params;
                 }
             };

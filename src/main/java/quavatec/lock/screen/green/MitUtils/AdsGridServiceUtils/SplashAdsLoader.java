@@ -202,9 +202,8 @@ public class SplashAdsLoader{
         }
     }
 
-    public void recordClick(String pckName) {
-        // Read later by getParams when the request is sent, so overlapping clicks can send the
-        // newer name for both requests.
+    public void recordClick(final String pckName) {
+        // getParams runs later, when the request is sent, so each request keeps its own name.
         clickedPackageName = pckName;
         try {
             String pUrl = baseUrl + "updatecount.php";
@@ -229,7 +228,7 @@ public class SplashAdsLoader{
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdConstants.fromPackageNameKey, activity.getPackageName());
-                    params.put(AdConstants.clickedPackageNameKey, clickedPackageName);
+                    params.put(AdConstants.clickedPackageNameKey, pckName);
                     return params;
                 }
             };

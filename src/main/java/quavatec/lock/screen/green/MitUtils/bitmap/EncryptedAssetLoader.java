@@ -21,8 +21,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Holds the context passed to the last load call in a static field, so it outlives the caller for
- * as long as the class is loaded.
+ * Holds the application context of the last load call in a static field, so no screen passed in
+ * is kept after it is gone.
  */
 @SuppressLint("StaticFieldLeak")
 public class EncryptedAssetLoader {
@@ -45,7 +45,7 @@ public class EncryptedAssetLoader {
      */
     public static LinkedHashMap<String, Bitmap> loadBitmaps(Context context, String[] assetFiles, String folderName, String key) {
         try {
-            EncryptedAssetLoader.context = context;
+            EncryptedAssetLoader.context = context.getApplicationContext();
             AssetManager assets = EncryptedAssetLoader.context.getAssets();
             assetFilesList = new ArrayList<>(Arrays.asList(assetFiles));
             for (int i = 0; i < assetFiles.length; i++) {
@@ -75,7 +75,7 @@ public class EncryptedAssetLoader {
      */
     public static Bitmap loadBitmap(Context context, String assetFile, String folderName, String key)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        EncryptedAssetLoader.context = context;
+        EncryptedAssetLoader.context = context.getApplicationContext();
         AssetManager assets = EncryptedAssetLoader.context.getAssets();
         // Replaces the static list with a list holding only this one file name.
         assetFilesList = new ArrayList<>(Arrays.asList(assetFile));

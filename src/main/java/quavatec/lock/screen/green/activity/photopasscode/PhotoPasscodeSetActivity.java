@@ -366,12 +366,11 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The in-memory position changes on every tap, even without a photo. It is
-                    // saved to Prefs only once a normal photo exists, so an unsaved tap still
-                    // affects the mask used by a later crop in this session.
-                    normalShapePosition = position;
+                    // The in-memory position and Prefs change only once a normal photo exists, so
+                    // a refused tap leaves the mask of a later crop as it was saved.
                     normalPinUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_normal_pin","");
                     if (Prefs.getPrefBoolean(getApplicationContext(),"NP",false)){
+                        normalShapePosition = position;
                         if(normalPinUri != null) {
                             Bitmap pinSource = ImageUtils.loadBitmapFromPath(Uri.parse(normalPinUri));
                             // The tapped thumbnail's own bitmap is used as the mask here, while
@@ -437,9 +436,9 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
                 public void onClick(View view) {
                     // Mirrors the normal adapter for the pressed PIN, using the "PP" flag and the
                     // pressed preference keys.
-                    pressedShapePosition = position;
                     pressedPinUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_pressed_pin","");
                     if (Prefs.getPrefBoolean(getApplicationContext(),"PP",false)){
+                        pressedShapePosition = position;
                         if(pressedPinUri != null) {
                             Bitmap pinSource = ImageUtils.loadBitmapFromPath(Uri.parse(pressedPinUri));
                             Bitmap shapeBitmap = PressedShapeAdapter.this.shapes.get(position);

@@ -346,13 +346,12 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     // The bound position is stored in the field, while the mask and the pref use
-                    // holder.getAdapterPosition(). The field changes even when no photo exists yet, and then only
-                    // the pref is left alone.
-                    normalShapePosition = position;
+                    // holder.getAdapterPosition(). Both change only once a photo exists.
                     normalUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_normal", "");
                     // Without a saved normal photo there is nothing to mask, so the user is asked
                     // to pick one first.
                     if(Prefs.getPrefBoolean(getApplicationContext(), "N", false)){
+                        normalShapePosition = position;
                         if(normalUri!=null) {
                             Bitmap bitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(normalUri)),
                                     bitmaps.get(holder.getAdapterPosition()));
@@ -408,11 +407,11 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // As in the normal adapter, the field is updated even before a pressed photo
+                    // As in the normal adapter, the field is updated only once a pressed photo
                     // exists.
-                    pressedShapePosition = position;
                     pressedUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri_pressed", "");
                     if(Prefs.getPrefBoolean(getApplicationContext(), "P", false)){
+                        pressedShapePosition = position;
                         if(pressedUri!=null) {
                             Bitmap bitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(pressedUri)),
                                     bitmaps.get(holder.getAdapterPosition()));
