@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -18,7 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.IntFunction;
 
 import quavatec.lock.screen.green.ImageCropper.CropImage;
 import quavatec.lock.screen.green.MitUtils.AdsGridServiceUtils.AppController;
@@ -48,12 +52,27 @@ public final class TestHost {
     /** Taps the view that opens the gallery, answers the pick with one file and the crop screen with another. */
     public static void pickAndCrop(Activity activity, View opener, File picked, File cropped) {
         opener.performClick();
+        answerPickAndCrop(activity, picked, cropped);
+    }
+
+    /** Answers the gallery pick asked for last with one file, and the crop screen that follows with another. */
+    public static void answerPickAndCrop(Activity activity, File picked, File cropped) {
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
+    }
+
+    /** The ten keys of a pad, by digit, each have a place set, and no two places are the same. */
+    public static void assertKeysApart(IntFunction<View> keyOf) {
+        Set<String> places = new HashSet<>();
+        for (int digit = 0; digit < 10; digit++) {
+            RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) keyOf.apply(digit).getLayoutParams();
+            places.add(place.leftMargin + "," + place.topMargin);
+        }
+        assertEquals(10, places.size());
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (at most 10 s). */

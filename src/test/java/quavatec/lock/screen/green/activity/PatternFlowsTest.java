@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -163,11 +162,8 @@ public class PatternFlowsTest {
     private static void pickAcrossRecreation(Class<? extends Activity> screen, int slot) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
         controller.get().findViewById(slot).performClick();
-        Intent gallery = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        Activity again = controller.recreate().get();
-        shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestHost.picture("picked.png", 130, 130, 0))));
-        Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
-        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestHost.picture("cropped.png", 130, 130, 0))));
+        TestHost.answerPickAndCrop(controller.recreate().get(), TestHost.picture("picked.png", 130, 130, 0),
+                TestHost.picture("cropped.png", 130, 130, 0));
     }
 
     /** Unlike the PIN screens (which clear and shake), a pattern screen keeps the user on it with a toast. */

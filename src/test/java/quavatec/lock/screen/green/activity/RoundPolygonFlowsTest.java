@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import quavatec.lock.screen.green.ImageCropper.CropImageActivity;
 import quavatec.lock.screen.green.R;
@@ -65,7 +61,7 @@ public class RoundPolygonFlowsTest {
 
     /** The keys lie over the photos of the same id, so the last child with the digit's id is the key. */
     private void press(ViewGroup pad, String digits) {
-        assertKeysApart(pad);
+        TestHost.assertKeysApart(pad::findViewById); // the slots, or the photos under the keys
         for (char digit : digits.toCharArray()) {
             for (int i = pad.getChildCount() - 1; i >= 0; i--) {
                 if (pad.getChildAt(i).getId() == digit - '0') {
@@ -74,16 +70,6 @@ public class RoundPolygonFlowsTest {
                 }
             }
         }
-    }
-
-    /** The ten places of a pad (slots, or photos under the keys) are all set, and no two are the same. */
-    private static void assertKeysApart(ViewGroup pad) {
-        Set<String> places = new HashSet<>();
-        for (int digit = 0; digit < 10; digit++) {
-            RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) pad.findViewById(digit).getLayoutParams();
-            places.add(place.leftMargin + "," + place.topMargin);
-        }
-        assertEquals(10, places.size());
     }
 
     private static Bitmap bitmapOf(View view) {
@@ -99,7 +85,7 @@ public class RoundPolygonFlowsTest {
         style.findViewById(ids[0]).performClick();
         Activity set = follow();
         ViewGroup slots = set.findViewById(ids[1]);
-        assertKeysApart(slots);
+        TestHost.assertKeysApart(slots::findViewById);
         pick(set, slots.findViewById(3));
         set.findViewById(ids[2]).performClick();
         shadowOf(Looper.getMainLooper()).idle();

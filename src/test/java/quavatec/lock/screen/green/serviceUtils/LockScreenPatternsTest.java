@@ -15,12 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,12 +115,7 @@ public class LockScreenPatternsTest {
         assertEquals(View.VISIBLE, pad.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rel_main_layout).getVisibility());
         assertNotNull(((ImageView) cell(pad, 0, false)).getDrawable());
-        Set<String> places = new HashSet<>();
-        for (int digit = 0; digit < 10; digit++) {
-            RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) cell(pad, digit, true).getLayoutParams();
-            places.add(place.leftMargin + "," + place.topMargin);
-        }
-        assertEquals(10, places.size()); // no key lies on another
+        TestHost.assertKeysApart(digit -> cell(pad, digit, true));
         typeOn(pad, "1111");
         assertTrue(locked());
         typeOn(pad, "2");
