@@ -1245,7 +1245,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_G[i],AppConstants.DOT_OFFSETS_H[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_720[i],AppConstants.POLYGON_KEY_Y_720[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1253,7 +1253,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(210,210);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_K[i],AppConstants.DOT_OFFSETS_L[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_1080[i],AppConstants.POLYGON_KEY_Y_1080[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1261,7 +1261,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_I[i],AppConstants.DOT_OFFSETS_J[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_540[i],AppConstants.POLYGON_KEY_Y_540[i],0,0);
 
 					polygonPinDots[i].setLayoutParams(rlp);
 				}
@@ -1307,7 +1307,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_G[i],AppConstants.DOT_OFFSETS_H[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_720[i],AppConstants.POLYGON_KEY_Y_720[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1315,7 +1315,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(210,210);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_K[i],AppConstants.DOT_OFFSETS_L[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_1080[i],AppConstants.POLYGON_KEY_Y_1080[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1323,7 +1323,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_I[i],AppConstants.DOT_OFFSETS_J[i],0,0);
+					rlp.setMargins(AppConstants.POLYGON_KEY_X_540[i],AppConstants.POLYGON_KEY_Y_540[i],0,0);
 
 					polygonKeys[i].setLayoutParams(rlp);
 				}
@@ -1466,7 +1466,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_A[i],AppConstants.DOT_OFFSETS_B[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_720[i],AppConstants.ROUND_KEY_Y_720[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1474,7 +1474,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(200,200);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_E[i],AppConstants.DOT_OFFSETS_F[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_1080[i],AppConstants.ROUND_KEY_Y_1080[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1482,7 +1482,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_C[i],AppConstants.DOT_OFFSETS_D[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_540[i],AppConstants.ROUND_KEY_Y_540[i],0,0);
 
 					roundPinDots[i].setLayoutParams(rlp);
 				}
@@ -1528,7 +1528,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==720)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(135,135);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_A[i],AppConstants.DOT_OFFSETS_B[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_720[i],AppConstants.ROUND_KEY_Y_720[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}
@@ -1536,7 +1536,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==1080)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(200,200);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_E[i],AppConstants.DOT_OFFSETS_F[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_1080[i],AppConstants.ROUND_KEY_Y_1080[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}
@@ -1544,7 +1544,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				if(screenWidth==540)
 				{
 					RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(75,75);
-					rlp.setMargins(AppConstants.DOT_OFFSETS_C[i],AppConstants.DOT_OFFSETS_D[i],0,0);
+					rlp.setMargins(AppConstants.ROUND_KEY_X_540[i],AppConstants.ROUND_KEY_Y_540[i],0,0);
 
 					roundKeys[i].setLayoutParams(rlp);
 				}

@@ -81,34 +81,34 @@ public class AppConstants {
 
 
     /**
-     * Paired tables of ten integer offsets each; code indexing them in pairs relies on every table
-     * keeping exactly ten entries.
+     * Left and top margins of the ten keys of the round and polygon pads, one pair of tables per
+     * pad width; each table keeps exactly ten entries, one per key.
      */
-    public static int[] DOT_OFFSETS_A = {129,292,457,554,552,457,292,129,32,34};
+    public static int[] ROUND_KEY_X_720 = {129,292,457,554,552,457,292,129,32,34};
 
-    public static int[] DOT_OFFSETS_B = {383,333,383,521,692,828,876,828,692,521};
+    public static int[] ROUND_KEY_Y_720 = {383,333,383,521,692,828,876,828,692,521};
 
-    public static int[] DOT_OFFSETS_C = {110,234,356,429,427,356,234,110,37,39};
+    public static int[] ROUND_KEY_X_540 = {110,234,356,429,427,356,234,110,37,39};
 
-    public static int[] DOT_OFFSETS_D = {308,268,308,412,540,642,678,642,540,412};
+    public static int[] ROUND_KEY_Y_540 = {308,268,308,412,540,642,678,642,540,412};
 
-    public static int[] DOT_OFFSETS_E = {197,444,688,834,831,688,444,197,51,54};
+    public static int[] ROUND_KEY_X_1080 = {197,444,688,834,831,688,444,197,51,54};
 
-    public static int[] DOT_OFFSETS_F = {564,484,564,771,1028,1232,1304,1232,1028,771};
+    public static int[] ROUND_KEY_Y_1080 = {564,484,564,771,1028,1232,1304,1232,1028,771};
 
 
 
-    public static int[] DOT_OFFSETS_G = {287,27,204,375,547,110,287,458,197,373};
+    public static int[] POLYGON_KEY_X_720 = {287,27,204,375,547,110,287,458,197,373};
 
-    public static int[] DOT_OFFSETS_H = {863,339,339,339,339,510,510,510,681,681};
+    public static int[] POLYGON_KEY_Y_720 = {863,339,339,339,339,510,510,510,681,681};
 
-    public static int[] DOT_OFFSETS_I = {257,32,185,333,482,104,257,405,179,332};
+    public static int[] POLYGON_KEY_X_540 = {257,32,185,333,482,104,257,405,179,332};
 
-    public static int[] DOT_OFFSETS_J = {669,262,262,262,262,390,390,390,518,518};
+    public static int[] POLYGON_KEY_Y_540 = {669,262,262,262,262,390,390,390,518,518};
 
-    public static int[] DOT_OFFSETS_K = {431,52,310,560,811,173,431,681,300,558};
+    public static int[] POLYGON_KEY_X_1080 = {431,52,310,560,811,173,431,681,300,558};
 
-    public static int[] DOT_OFFSETS_L = {1257,516,516,516,516,756,756,756,1016,1016};
+    public static int[] POLYGON_KEY_Y_1080 = {1257,516,516,516,516,756,756,756,1016,1016};
 
     /**
      * The round and polygon pads are laid out for screens 540, 720 and 1080 px wide; any other

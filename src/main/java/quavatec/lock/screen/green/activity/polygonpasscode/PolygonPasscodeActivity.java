@@ -98,17 +98,17 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             if (this.screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // Each offset array needs at least ten entries, one per key index.
-                layoutParams.setMargins(AppConstants.DOT_OFFSETS_G[i], AppConstants.DOT_OFFSETS_H[i], 0, 0);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
                 this.pinDots[i].setLayoutParams(layoutParams);
             }
             if (this.screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams2.setMargins(AppConstants.DOT_OFFSETS_K[i], AppConstants.DOT_OFFSETS_L[i], 0, 0);
+                layoutParams2.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
                 this.pinDots[i].setLayoutParams(layoutParams2);
             }
             if (this.screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams3.setMargins(AppConstants.DOT_OFFSETS_I[i], AppConstants.DOT_OFFSETS_J[i], 0, 0);
+                layoutParams3.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
                 this.pinDots[i].setLayoutParams(layoutParams3);
             }
             this.pinCodeLayout.addView(this.pinDots[i]);
@@ -140,17 +140,17 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
             this.vec_int_image[i2].setClickable(true);
             if (this.screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams4.setMargins(AppConstants.DOT_OFFSETS_G[i2], AppConstants.DOT_OFFSETS_H[i2], 0, 0);
+                layoutParams4.setMargins(AppConstants.POLYGON_KEY_X_720[i2], AppConstants.POLYGON_KEY_Y_720[i2], 0, 0);
                 this.vec_int_image[i2].setLayoutParams(layoutParams4);
             }
             if (this.screenWidth == 1080) {
                 RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams5.setMargins(AppConstants.DOT_OFFSETS_K[i2], AppConstants.DOT_OFFSETS_L[i2], 0, 0);
+                layoutParams5.setMargins(AppConstants.POLYGON_KEY_X_1080[i2], AppConstants.POLYGON_KEY_Y_1080[i2], 0, 0);
                 this.vec_int_image[i2].setLayoutParams(layoutParams5);
             }
             if (this.screenWidth == 540) {
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams6.setMargins(AppConstants.DOT_OFFSETS_I[i2], AppConstants.DOT_OFFSETS_J[i2], 0, 0);
+                layoutParams6.setMargins(AppConstants.POLYGON_KEY_X_540[i2], AppConstants.POLYGON_KEY_Y_540[i2], 0, 0);
                 this.vec_int_image[i2].setLayoutParams(layoutParams6);
             }
             this.pinCodeLayout.addView(this.vec_int_image[i2]);

@@ -131,19 +131,19 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
             // The pad widths 720, 1080 and 540 each get their size and margins.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_G[j], AppConstants.DOT_OFFSETS_H[j], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_720[j], AppConstants.POLYGON_KEY_Y_720[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_K[j], AppConstants.DOT_OFFSETS_L[j], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_1080[j], AppConstants.POLYGON_KEY_Y_1080[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_I[j], AppConstants.DOT_OFFSETS_J[j], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_540[j], AppConstants.POLYGON_KEY_Y_540[j], 0, 0);
                 pinImageViews[j].setLayoutParams(lp);
             }
 
@@ -187,19 +187,19 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_G[i], AppConstants.DOT_OFFSETS_H[i], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_K[i], AppConstants.DOT_OFFSETS_L[i], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_I[i], AppConstants.DOT_OFFSETS_J[i], 0, 0);
+                lp.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
                 shapeButtons[i].setLayoutParams(lp);
             }
 

@@ -144,17 +144,17 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // The offset tables are indexed 0..9 and must hold at least 10 entries each.
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_G[i], AppConstants.DOT_OFFSETS_H[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
                 topImages[i].setLayoutParams(topViewlayoutParams);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(210, 210);
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_K[i], AppConstants.DOT_OFFSETS_L[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
                 topImages[i].setLayoutParams(topViewlayoutParams);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(75, 75);
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_I[i], AppConstants.DOT_OFFSETS_J[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
                 topImages[i].setLayoutParams(topViewlayoutParams);
             }
             mainLayout.addView(topImages[i]);
@@ -183,17 +183,17 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(135, 135);
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_G[i], AppConstants.DOT_OFFSETS_H[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
                 bottomImages[i].setLayoutParams(topViewlayoutParams);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(210, 210);
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_K[i], AppConstants.DOT_OFFSETS_L[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
                 bottomImages[i].setLayoutParams(topViewlayoutParams);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams topViewlayoutParams = new RelativeLayout.LayoutParams(75, 75);
-                topViewlayoutParams.setMargins(AppConstants.DOT_OFFSETS_I[i], AppConstants.DOT_OFFSETS_J[i], 0, 0);
+                topViewlayoutParams.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
                 bottomImages[i].setLayoutParams(topViewlayoutParams);
             }
             mainLayout.addView(bottomImages[i]);

@@ -107,19 +107,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
             // 210 or 75 px.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_720[i], AppConstants.ROUND_KEY_Y_720[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_1080[i], AppConstants.ROUND_KEY_Y_1080[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_540[i], AppConstants.ROUND_KEY_Y_540[i], 0, 0);
                 photoViews[i].setLayoutParams(lp);
             }
             pinLayout.addView(photoViews[i]);
@@ -158,19 +158,19 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_720[i], AppConstants.ROUND_KEY_Y_720[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_1080[i], AppConstants.ROUND_KEY_Y_1080[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
 
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_540[i], AppConstants.ROUND_KEY_Y_540[i], 0, 0);
                 digitButtons[i].setLayoutParams(lp);
             }
             pinLayout.addView(digitButtons[i]);

@@ -121,17 +121,17 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
             // need at least ten entries.
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_720[i], AppConstants.ROUND_KEY_Y_720[i], 0, 0);
                 shapeViews[i].setLayoutParams(lp);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_1080[i], AppConstants.ROUND_KEY_Y_1080[i], 0, 0);
                 shapeViews[i].setLayoutParams(lp);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_540[i], AppConstants.ROUND_KEY_Y_540[i], 0, 0);
                 shapeViews[i].setLayoutParams(lp);
             }
             // Dots are added before the overlays, so the frames are drawn on top of the photos.
@@ -159,17 +159,17 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
             overlayViews[i].setTag(i);
             if (screenWidth == 720) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(135, 135);
-                lp.setMargins(AppConstants.DOT_OFFSETS_A[i], AppConstants.DOT_OFFSETS_B[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_720[i], AppConstants.ROUND_KEY_Y_720[i], 0, 0);
                 overlayViews[i].setLayoutParams(lp);
             }
             if (screenWidth == 1080) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(210, 210);
-                lp.setMargins(AppConstants.DOT_OFFSETS_E[i], AppConstants.DOT_OFFSETS_F[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_1080[i], AppConstants.ROUND_KEY_Y_1080[i], 0, 0);
                 overlayViews[i].setLayoutParams(lp);
             }
             if (screenWidth == 540) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(75, 75);
-                lp.setMargins(AppConstants.DOT_OFFSETS_C[i], AppConstants.DOT_OFFSETS_D[i], 0, 0);
+                lp.setMargins(AppConstants.ROUND_KEY_X_540[i], AppConstants.ROUND_KEY_Y_540[i], 0, 0);
                 overlayViews[i].setLayoutParams(lp);
             }
             mainLayout.addView(overlayViews[i]);
