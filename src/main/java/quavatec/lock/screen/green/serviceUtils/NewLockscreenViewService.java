@@ -144,7 +144,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 	boolean lockEnabled, pinEnabled, slideLockEnabled, dateTimeEnabled;
 	boolean regularPinEnabled, shapePatternEnabled, buttonPatternEnabled, photoPatternEnabled, photoPinEnabled, polygonPinEnabled, roundPinEnabled;
 
-	BackgroundLoader wallpaperHelper;
+	BackgroundLoader backgroundLoader;
 
 	int screenWidth, screenHeight;
 
@@ -171,7 +171,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 		// Initialize ShapeProvider
 		shapeProvider = new ThemeBitmaps(this);
-		wallpaperHelper = new BackgroundLoader(this);
+		backgroundLoader = new BackgroundLoader(this);
 	}
 
 	@Override
@@ -268,11 +268,11 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 			if(lockEnabled)
 			{
-				backgroundImage.setImageBitmap(wallpaperHelper.getBackgroundBitmap());
+				backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 			}
 			else
 			{
-				backgroundImage.setImageBitmap(wallpaperHelper.getBackgroundBitmap());
+				backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 			}
 
 			if(pinEnabled)
@@ -297,17 +297,17 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				@Override
 				public void onPageSelected(int position)
 				{
-					if(pinEnabled==false&&pager.getCurrentItem()==0)
+					if(!pinEnabled&&pager.getCurrentItem()==0)
 					{
 						removeLockView();
 					}
 				}
 
 				@Override
-				public void onPageScrolled(int arg0,float arg1,int arg2){}
+				public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels){}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0){}
+				public void onPageScrollStateChanged(int state){}
 			});
 		}
 	}
@@ -584,15 +584,15 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 			if(Prefs.getPrefString(getApplicationContext(),"prf_set_date_font_name","").length()!=0)
 			{
-				Typeface fontName = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_date_font_name",""));
-				dateText.setTypeface(fontName);
-				timeText.setTypeface(fontName);
+				Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_date_font_name",""));
+				dateText.setTypeface(typeface);
+				timeText.setTypeface(typeface);
 			}
 			else
 			{
-				Typeface fontName = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_date_font_name", AppConstants.FONT_PATHS[0]));
-				dateText.setTypeface(fontName);
-				timeText.setTypeface(fontName);
+				Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_date_font_name", AppConstants.FONT_PATHS[0]));
+				dateText.setTypeface(typeface);
+				timeText.setTypeface(typeface);
 			}
 
 			final IntentFilter intentFilter = new IntentFilter();
@@ -610,8 +610,8 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 		//swipe lock custom name
 		if(Prefs.getPrefString(getApplicationContext(),"prf_set_dis_lock_name","").length()!=0)
 		{
-			String SET_LOCK_NAME = Prefs.getPrefString(getApplicationContext(),"prf_set_dis_lock_name","");
-			lockNameText.setText(SET_LOCK_NAME);
+			String lockName = Prefs.getPrefString(getApplicationContext(),"prf_set_dis_lock_name","");
+			lockNameText.setText(lockName);
 		}
 
 		//font color set
@@ -625,13 +625,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 		//font style set
 		if(Prefs.getPrefString(getApplicationContext(),"prf_set_name_font_style","").length()!=0)
 		{
-			Typeface fontName = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_name_font_style",""));
-			lockNameText.setTypeface(fontName);
+			Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_name_font_style",""));
+			lockNameText.setTypeface(typeface);
 		}
 		else
 		{
-			Typeface fontName = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_name_font_style", AppConstants.FONT_PATHS[0]));
-			lockNameText.setTypeface(fontName);
+			Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),Prefs.getPrefString(getApplicationContext(),"prf_set_name_font_style", AppConstants.FONT_PATHS[0]));
+			lockNameText.setTypeface(typeface);
 		}
 
 		shimmerLayout.startShimmerAnimation();
@@ -723,7 +723,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			buttonPatternForgetPwd.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					buttonPatternLayout.setVisibility(View.GONE);
 					forgetPwdLayout.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			shapePatternForgetPwd.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					patternLayout.setVisibility(View.GONE);
 					forgetPwdLayout.setVisibility(View.VISIBLE);
@@ -855,7 +855,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			photoPatternForgetPwd.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					photoPatternLayout.setVisibility(View.GONE);
 					forgetPwdLayout.setVisibility(View.VISIBLE);
@@ -890,10 +890,10 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			forgetPasswordText.setOnClickListener(this);
 
 
-			Boolean SET_PIN_SHAPE_LOCK = Prefs.getPrefBoolean(getApplicationContext(),"prf_is_set_shape_pin_lock",false);
-			Boolean SET_PIN_BUTTON_LOCK = Prefs.getPrefBoolean(getApplicationContext(),"prf_is_set_button_pin_lock",false);
+			boolean shapeKeysEnabled = Prefs.getPrefBoolean(getApplicationContext(),"prf_is_set_shape_pin_lock",false);
+			boolean buttonKeysEnabled = Prefs.getPrefBoolean(getApplicationContext(),"prf_is_set_button_pin_lock",false);
 
-			if(SET_PIN_SHAPE_LOCK)
+			if(shapeKeysEnabled)
 			{
 				int selected_pinlock_shape_position = Prefs.getPrefInt(getApplicationContext(),"prf_selected_pinlock_shape_position",0);
 
@@ -909,7 +909,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				zeroKeyText.setBackground(shapeProvider.getShapeStateDrawable(selected_pinlock_shape_position));
 			}
 
-			if(SET_PIN_BUTTON_LOCK)
+			if(buttonKeysEnabled)
 			{
 				int selected_pinlock_button_position = Prefs.getPrefInt(getApplicationContext(),"prf_selected_pinlock_button_position",0);
 
@@ -944,7 +944,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 					{
 						updatePinDots(pinEditText.getText().length());
 
-						if(pinEditText.getText().length()==4)
+						if(pinEditText.getText().length()==PIN_LENGTH)
 						{
 							if(Prefs.getPrefString(getApplicationContext(),"prf_set_pin_code","").equalsIgnoreCase(pinEditText.getText().toString()))
 							{
@@ -985,13 +985,13 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			pressedPinPosition = Prefs.getPrefInt(getApplicationContext(),"prf_sel_pressed_pin_img_shape_position",0);
 
 
-			Bitmap normalBitmap = shapeProvider.getPatternMask(normalPinPosition);
-			Bitmap pressedBitmap = shapeProvider.getPatternMask(pressedPinPosition);
+			Bitmap normalMask = shapeProvider.getPatternMask(normalPinPosition);
+			Bitmap pressedMask = shapeProvider.getPatternMask(pressedPinPosition);
 
-			normalPinBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_normal_pin",""))),normalBitmap);
+			normalPinBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_normal_pin",""))),normalMask);
 			setPinButtonImages(normalPinBitmap);
 
-			pressedPinBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_pressed_pin",""))),pressedBitmap);
+			pressedPinBitmap = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(Prefs.getPrefString(getApplicationContext(),"prf_selected_uri_pressed_pin",""))),pressedMask);
 
 
 			oneKeyImage.setOnClickListener(this);
@@ -1269,19 +1269,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				polygonPinLayout.addView(polygonPinDots[i]);
 			}
 
-			String[] anotherStringTest = loadStringArray("POLYGON_URI_PATH_ARRAY",getApplicationContext());
+			String[] photoPaths = loadStringArray("POLYGON_URI_PATH_ARRAY",getApplicationContext());
 
-			if(anotherStringTest.length>0)
+			if(photoPaths.length>0)
 			{
-				for(int j = 0;j<anotherStringTest.length;j++)
+				for(int j = 0;j<photoPaths.length;j++)
 				{
-					if(anotherStringTest[j]==null)
+					if(photoPaths[j]==null)
 					{
 						polygonPinDots[j].setImageResource(0);
 					}
 					else
 					{
-						Bitmap foreground = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(anotherStringTest[j])),shapeProvider.getHeartMask(selected_polygonpinlock_shape_position));
+						Bitmap foreground = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(photoPaths[j])),shapeProvider.getHeartMask(selected_polygonpinlock_shape_position));
 
 						polygonPinDots[j].setImageBitmap(foreground);
 					}
@@ -1338,61 +1338,61 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 						switch(v.getId())
 						{
 							case 0:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("0");
 								}
 								break;
 							case 1:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("1");
 								}
 								break;
 							case 2:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("2");
 								}
 								break;
 							case 3:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("3");
 								}
 								break;
 							case 4:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("4");
 								}
 								break;
 							case 5:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("5");
 								}
 								break;
 							case 6:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("6");
 								}
 								break;
 							case 7:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("7");
 								}
 								break;
 							case 8:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("8");
 								}
 								break;
 							case 9:
-								if(polygonPinEditText.getText().length()<4)
+								if(polygonPinEditText.getText().length()<PIN_LENGTH)
 								{
 									polygonPinEditText.append("9");
 								}
@@ -1401,7 +1401,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 						updatePolygonPinDots(polygonPinEditText.getText().length());
 
-						if(polygonPinEditText.getText().length()==4)
+						if(polygonPinEditText.getText().length()==PIN_LENGTH)
 						{
 							if(Prefs.getPrefString(getApplicationContext(),"prf_set_polygon_pin_code","").equalsIgnoreCase(polygonPinEditText.getText().toString()))
 							{
@@ -1424,7 +1424,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			polygonPinDelete.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					clearPolygonPin();
 				}
@@ -1433,7 +1433,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			polygonForgetPwd.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					polygonPinLayout.setVisibility(View.GONE);
 					forgetPwdLayout.setVisibility(View.VISIBLE);
@@ -1490,19 +1490,19 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 				roundPinLayout.addView(roundPinDots[i]);
 			}
 
-			String[] anotherStringTest = loadStringArray("URI_PATH_ARRAY",getApplicationContext());
+			String[] photoPaths = loadStringArray("URI_PATH_ARRAY",getApplicationContext());
 
-			if(anotherStringTest.length>0)
+			if(photoPaths.length>0)
 			{
-				for(int j = 0;j<anotherStringTest.length;j++)
+				for(int j = 0;j<photoPaths.length;j++)
 				{
-					if(anotherStringTest[j]==null)
+					if(photoPaths[j]==null)
 					{
 						roundPinDots[j].setImageBitmap(null);
 					}
 					else
 					{
-						Bitmap foreground = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(anotherStringTest[j])),shapeProvider.getHeartMask(selected_roundpinlock_shape_position));
+						Bitmap foreground = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(photoPaths[j])),shapeProvider.getHeartMask(selected_roundpinlock_shape_position));
 
 						roundPinDots[j].setImageBitmap(foreground);
 					}
@@ -1559,61 +1559,61 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 						switch(v.getId())
 						{
 							case 0:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("0");
 								}
 								break;
 							case 1:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("1");
 								}
 								break;
 							case 2:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("2");
 								}
 								break;
 							case 3:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("3");
 								}
 								break;
 							case 4:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("4");
 								}
 								break;
 							case 5:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("5");
 								}
 								break;
 							case 6:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("6");
 								}
 								break;
 							case 7:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("7");
 								}
 								break;
 							case 8:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("8");
 								}
 								break;
 							case 9:
-								if(roundPinEditText.getText().length()<4)
+								if(roundPinEditText.getText().length()<PIN_LENGTH)
 								{
 									roundPinEditText.append("9");
 								}
@@ -1622,7 +1622,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 
 						updateRoundPinDots(roundPinEditText.getText().length());
 
-						if(roundPinEditText.getText().length()==4)
+						if(roundPinEditText.getText().length()==PIN_LENGTH)
 						{
 							if(Prefs.getPrefString(getApplicationContext(),"prf_set_round_pin_code","").equalsIgnoreCase(roundPinEditText.getText().toString()))
 							{
@@ -1645,7 +1645,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			roundPinDelete.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					clearRoundPin();
 				}
@@ -1654,7 +1654,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 			roundForgetPwd.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					roundPinLayout.setVisibility(View.GONE);
 					forgetPwdLayout.setVisibility(View.VISIBLE);
@@ -1822,7 +1822,7 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 		{
 			updatePhotoPinDots(photoPinEditText.getText().length());
 
-			if(photoPinEditText.getText().length()==4)
+			if(photoPinEditText.getText().length()==PIN_LENGTH)
 			{
 				if(Prefs.getPrefString(getApplicationContext(),"prf_set_photo_pin_code","").equalsIgnoreCase(photoPinEditText.getText().toString()))
 				{
@@ -1958,12 +1958,12 @@ public class NewLockscreenViewService extends Service implements View.OnClickLis
 		polygonPinEditText.setText("");
 	}
 
-	public String[] loadStringArray(String array_name,Context mContext){
-		SharedPreferences prefs = mContext.getSharedPreferences("preferencename",0);
-		int size = prefs.getInt(array_name+"_size",0);
+	public String[] loadStringArray(String arrayName,Context context){
+		SharedPreferences prefs = context.getSharedPreferences("preferencename",Context.MODE_PRIVATE);
+		int size = prefs.getInt(arrayName+"_size",0);
 		String array[] = new String[size];
 		for(int i = 0;i<size;i++){
-			array[i] = prefs.getString(array_name+"_"+i,null);
+			array[i] = prefs.getString(arrayName+"_"+i,null);
 		}
 
 		return array;
