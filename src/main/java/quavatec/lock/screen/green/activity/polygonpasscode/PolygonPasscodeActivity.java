@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,12 +30,12 @@ import quavatec.lock.screen.green.utils.Prefs;
  */
 public class PolygonPasscodeActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "CirclePinLockActivity_";
-    public static final int pin_length = 4;
-    int backgroundImagePosition;
-    BackgroundLoader imageHelper;
+    public static final int PIN_LENGTH = 4;
+    int shapePosition;
+    BackgroundLoader backgroundLoader;
     EditText pinCodeEditText;
     RelativeLayout pinCodeLayout;
-    ImageView[] pinDots = new ImageView[10];
+    ImageView[] photoViews = new ImageView[10];
     ImageView pinRound1;
     ImageView pinRound2;
     ImageView pinRound3;
@@ -43,26 +44,25 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     int screenHeight;
     int screenWidth;
     ThemeBitmaps themeBitmaps;
-    TextView txtBack;
+    TextView clearText;
     TextView txtCancel;
-    ImageView[] vec_int_image = new ImageView[10];
-    ImageView vec_int_imageView;
+    ImageView[] digitButtons = new ImageView[10];
+    ImageView backgroundView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_polygon_pass_code);
         // Screen width must be read before setupImageData(), because the key size and offsets are
         // chosen from it.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.screenWidth = AppConstants.padWidth(metrics.widthPixels);
         this.screenHeight = metrics.heightPixels;
-        this.imageHelper = new BackgroundLoader(this);
+        this.backgroundLoader = new BackgroundLoader(this);
         this.themeBitmaps = new ThemeBitmaps(this);
         // Views must be found before setupImageData() adds keys to pinCodeLayout and fills
-        // vec_int_imageView.
+        // backgroundView.
         setupViews();
         setupImageData();
     }
@@ -70,12 +70,11 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     private void setupViews() {
         this.pinCodeLayout = (RelativeLayout) findViewById(R.id.rel_circle_pin_lock);
         this.pinCodeEditText = (EditText) findViewById(R.id.edt_circle_pin_code);
-        // 8 is View.GONE. The field holds the digits entered so far but is never shown.
-        this.pinCodeEditText.setVisibility(8);
-        this.txtBack = (TextView) findViewById(R.id.txt_Clear);
+        this.pinCodeEditText.setVisibility(View.GONE);
+        this.clearText = (TextView) findViewById(R.id.txt_Clear);
         this.txtCancel = (TextView) findViewById(R.id.txt_Cancel);
-        this.vec_int_imageView = (ImageView) findViewById(R.id.img_PolygonPinLock_Background);
-        this.txtBack.setOnClickListener(this);
+        this.backgroundView = (ImageView) findViewById(R.id.img_PolygonPinLock_Background);
+        this.clearText.setOnClickListener(this);
         this.txtCancel.setOnClickListener(this);
         this.pinRound1 = (ImageView) findViewById(R.id.pin_code_round1);
         this.pinRound2 = (ImageView) findViewById(R.id.pin_code_round2);
@@ -84,77 +83,77 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Builds two stacked layers of ten views with the same ids 0..9. The picture layer (pinDots)
-     * is added first, so the clickable key layer (vec_int_image) is drawn above it.
+     * Builds two stacked layers of ten views with the same ids 0..9. The picture layer (photoViews)
+     * is added first, so the clickable key layer (digitButtons) is drawn above it.
      */
     private void setupImageData() {
-        this.vec_int_imageView.setImageBitmap(this.imageHelper.getBackgroundBitmap());
-        this.backgroundImagePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
-        for (int i = 0; i < this.pinDots.length; i++) {
-            this.pinDots[i] = new ImageView(this);
-            this.pinDots[i].setId(i);
-            this.pinDots[i].setTag(Integer.valueOf(i));
+        this.backgroundView.setImageBitmap(this.backgroundLoader.getBackgroundBitmap());
+        this.shapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
+        for (int i = 0; i < this.photoViews.length; i++) {
+            this.photoViews[i] = new ImageView(this);
+            this.photoViews[i].setId(i);
+            this.photoViews[i].setTag(i);
             // Each of the pad widths 540, 720 and 1080 pixels gets a size and offset.
             if (this.screenWidth == 720) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
                 // Each offset array needs at least ten entries, one per key index.
                 layoutParams.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
-                this.pinDots[i].setLayoutParams(layoutParams);
+                this.photoViews[i].setLayoutParams(layoutParams);
             }
             if (this.screenWidth == 1080) {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams2.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
-                this.pinDots[i].setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
+                this.photoViews[i].setLayoutParams(layoutParams);
             }
             if (this.screenWidth == 540) {
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams3.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
-                this.pinDots[i].setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
+                this.photoViews[i].setLayoutParams(layoutParams);
             }
-            this.pinCodeLayout.addView(this.pinDots[i]);
+            this.pinCodeLayout.addView(this.photoViews[i]);
         }
-        // An array with more than ten entries would index past pinDots. A null entry leaves that
+        // An array with more than ten entries would index past photoViews. A null entry leaves that
         // dot without an image.
         String[] uriPaths = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
         if (uriPaths.length > 0) {
             for (int i = 0; i < uriPaths.length; i++) {
                 if (uriPaths[i] == null) {
-                    this.pinDots[i].setImageResource(0);
+                    this.photoViews[i].setImageResource(0);
                 } else {
                     // Stored picture cut to the selected polygon shape
-                    Bitmap mask = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(uriPaths[i])), this.themeBitmaps.getHeartMask(this.backgroundImagePosition));
-                    this.pinDots[i].setImageBitmap(mask);
+                    Bitmap mask = BackgroundLoader.maskBitmap(ImageUtils.loadBitmapFromPath(Uri.parse(uriPaths[i])), this.themeBitmaps.getHeartMask(this.shapePosition));
+                    this.photoViews[i].setImageBitmap(mask);
                 }
             }
         }
         // getFrames() must return at least ten bitmaps, one per key.
-        for (int i2 = 0; i2 < this.vec_int_image.length; i2++) {
-            this.vec_int_image[i2] = new ImageView(this);
-            ArrayList<Bitmap> frames = this.themeBitmaps.getFrames(this.backgroundImagePosition);
-            this.vec_int_image[i2].setImageBitmap(frames.get(i2));
-            this.vec_int_image[i2].setBackground(this.themeBitmaps.getShapeHoverStateDrawable(this.backgroundImagePosition));
+        for (int i = 0; i < this.digitButtons.length; i++) {
+            this.digitButtons[i] = new ImageView(this);
+            ArrayList<Bitmap> frames = this.themeBitmaps.getFrames(this.shapePosition);
+            this.digitButtons[i].setImageBitmap(frames.get(i));
+            this.digitButtons[i].setBackground(this.themeBitmaps.getShapeHoverStateDrawable(this.shapePosition));
             // The view id doubles as the digit the key enters. The click switch below relies on
             // ids 0..9 mapping to "0".."9".
-            this.vec_int_image[i2].setId(i2);
-            this.vec_int_image[i2].setTag(Integer.valueOf(i2));
-            this.vec_int_image[i2].setClickable(true);
+            this.digitButtons[i].setId(i);
+            this.digitButtons[i].setTag(i);
+            this.digitButtons[i].setClickable(true);
             if (this.screenWidth == 720) {
-                RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(135, 135);
-                layoutParams4.setMargins(AppConstants.POLYGON_KEY_X_720[i2], AppConstants.POLYGON_KEY_Y_720[i2], 0, 0);
-                this.vec_int_image[i2].setLayoutParams(layoutParams4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(135, 135);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_720[i], AppConstants.POLYGON_KEY_Y_720[i], 0, 0);
+                this.digitButtons[i].setLayoutParams(layoutParams);
             }
             if (this.screenWidth == 1080) {
-                RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(210, 210);
-                layoutParams5.setMargins(AppConstants.POLYGON_KEY_X_1080[i2], AppConstants.POLYGON_KEY_Y_1080[i2], 0, 0);
-                this.vec_int_image[i2].setLayoutParams(layoutParams5);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(210, 210);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_1080[i], AppConstants.POLYGON_KEY_Y_1080[i], 0, 0);
+                this.digitButtons[i].setLayoutParams(layoutParams);
             }
             if (this.screenWidth == 540) {
-                RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(75, 75);
-                layoutParams6.setMargins(AppConstants.POLYGON_KEY_X_540[i2], AppConstants.POLYGON_KEY_Y_540[i2], 0, 0);
-                this.vec_int_image[i2].setLayoutParams(layoutParams6);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(75, 75);
+                layoutParams.setMargins(AppConstants.POLYGON_KEY_X_540[i], AppConstants.POLYGON_KEY_Y_540[i], 0, 0);
+                this.digitButtons[i].setLayoutParams(layoutParams);
             }
-            this.pinCodeLayout.addView(this.vec_int_image[i2]);
-            this.vec_int_image[i2].setOnClickListener(new View.OnClickListener() {
+            this.pinCodeLayout.addView(this.digitButtons[i]);
+            this.digitButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -231,7 +230,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                     }
                     // Runs after every tap, so the indicator for the current length is filled even
                     // when no digit was added.
-                    PolygonPasscodeActivity.this.pinCode(PolygonPasscodeActivity.this.pinCodeEditText.getText().length());
+                    PolygonPasscodeActivity.this.updateDots(PolygonPasscodeActivity.this.pinCodeEditText.getText().length());
                     // At four digits the code is saved before moving on. This screen finishes, so
                     // returning from the confirm screen does not land back here.
                     if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() == 4) {
@@ -252,12 +251,12 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
      * Reads an array stored as a "<key>_size" count plus entries "<key>_0", "<key>_1", and so on.
      * A missing count gives an empty array, and a missing entry gives null at that index.
      */
-    public String[] loadStringArray(String str, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("preferencename", 0);
-        int i = sharedPreferences.getInt(str + "_size", 0);
-        String[] values = new String[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            values[i2] = sharedPreferences.getString(str + "_" + i2, null);
+    public String[] loadStringArray(String key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
+        int size = sharedPreferences.getInt(key + "_size", 0);
+        String[] values = new String[size];
+        for (int i = 0; i < size; i++) {
+            values[i] = sharedPreferences.getString(key + "_" + i, null);
         }
         return values;
     }
@@ -266,14 +265,14 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
      * Fills only the indicator for the given count. Earlier ones stay filled from earlier taps,
      * and a count of 0 or above 4 changes nothing. For example, a count of 3 fills pinRound3.
      */
-    public void pinCode(int i) {
-        if (i == 1) {
+    public void updateDots(int count) {
+        if (count == 1) {
             this.pinRound1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 2) {
+        } else if (count == 2) {
             this.pinRound2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 3) {
+        } else if (count == 3) {
             this.pinRound3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (i == 4) {
+        } else if (count == 4) {
             this.pinRound4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }
@@ -291,13 +290,11 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        // Handles only the Cancel and Clear labels. Any other id falls into the empty branch and
-        // is ignored.
+        // Handles only the Cancel and Clear labels. Any other id is ignored.
         int id = view.getId();
         if (id == R.id.txt_Cancel) {
             finish();
-        } else if (id != R.id.txt_Clear) {
-        } else {
+        } else if (id == R.id.txt_Clear) {
             txtClear();
         }
     }

@@ -153,14 +153,14 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
 
         // Entry k is the photo shown behind digit k. A null entry leaves that cell empty. A stored
         // size of 0 skips this block entirely.
-        String[] array_position = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
-        if (array_position.length > 0) {
-            for (int k = 0; k < array_position.length; k++) {
+        String[] uriPaths = loadStringArray("POLYGON_URI_PATH_ARRAY", getApplicationContext());
+        if (uriPaths.length > 0) {
+            for (int k = 0; k < uriPaths.length; k++) {
 
-                if (array_position[k] == null) {
+                if (uriPaths[k] == null) {
                     pinImageViews[k].setImageBitmap(null);
                 } else {
-                    Bitmap dotBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(array_position[k]));
+                    Bitmap dotBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(uriPaths[k]));
                     // The photo is cut to the selected shape's mask, so it matches the shape frame
                     // drawn on top of it.
                     Bitmap maskedBitmap = BackgroundLoader.maskBitmap(dotBitmap, themeBitmaps.getHeartMask(shapePosition));
@@ -267,7 +267,7 @@ public class PolygonPasscodeConfirmActivity extends AppCompatActivity implements
                     // The check runs only at exactly four digits. The guard above keeps the length
                     // from skipping past four, so every complete entry is compared once. For plain
                     // digits, the case-insensitive compare gives the same result as an exact one.
-                    if (pinEditText.getText().length() == 4) {
+                    if (pinEditText.getText().length() == PIN_LENGTH) {
                         if (pinCode.equalsIgnoreCase(pinEditText.getText().toString())) {
                             // All other lock-type flags are turned off, so only the polygon shape
                             // lock is left enabled.

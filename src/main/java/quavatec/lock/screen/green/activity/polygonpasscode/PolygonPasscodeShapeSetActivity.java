@@ -43,7 +43,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
     ImageView editButton;
     ImageView backButton;
     RelativeLayout mainLayout;
-    BackgroundLoader imageHelper;
+    BackgroundLoader backgroundLoader;
     int selectedShapePosition;
     LinearLayout shapeLayout;
     ImageView backShapeButton;
@@ -86,7 +86,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         screenWidth = AppConstants.padWidth(displaymetrics.widthPixels);
         screenHeight = displaymetrics.heightPixels;
 
-        imageHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         shapeBitmapSource = new ThemeBitmaps(activity);
         bindViews();
         setupViews();
@@ -109,7 +109,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
     }
 
     private void setupViews() {
-        backgroundImage.setImageBitmap(imageHelper.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         selectedShapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_polygonpinlock_shape_position", 0);
 
         // The list is filled only once with 9 masks, positions 0..8. The stored shape position has
@@ -248,7 +248,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         }
         // This is checked outside the RESULT_OK block so that a failed crop can still reach the
         // 204 branch below.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -277,7 +277,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -295,7 +295,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
     }
 
     public boolean saveStringArray(String[] array, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The array is stored as a size key plus one key per element, named arrayName_0,
         // arrayName_1 and so on. A null element passed to putString removes that key, and
@@ -449,7 +449,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
      * null.
      */
     public String[] loadStringArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)

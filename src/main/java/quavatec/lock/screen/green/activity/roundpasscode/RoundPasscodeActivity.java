@@ -40,7 +40,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
     ImageView pinDot1, pinDot2, pinDot3, pinDot4;
 
     ImageView backgroundView;
-    BackgroundLoader backgroundBitmaps;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps pinThemes;
     int shapePosition;
     /**
@@ -63,7 +63,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
         screenHeight = displayMetrics.heightPixels;
         Log.e("TAG", "Width :" + screenWidth + "Height :" + screenHeight);
 
-        backgroundBitmaps = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         pinThemes = new ThemeBitmaps(this);
 
         bindViews();
@@ -92,7 +92,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
     private void setupPinPad() {
 
-        backgroundView.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         // One shape index picks the photo mask, the digit bitmaps and the button background; 0 is
         // used when nothing was chosen.
@@ -182,7 +182,7 @@ public class RoundPasscodeActivity extends AppCompatActivity implements View.OnC
 
                     // This cap matches PIN_LENGTH; taps after the fourth digit are ignored, and
                     // the length checks below still run.
-                    int length = 4;
+                    int length = PIN_LENGTH;
                     switch (view.getId()) {
                         case 0:
                             if (pinField.getText().length() < length) {

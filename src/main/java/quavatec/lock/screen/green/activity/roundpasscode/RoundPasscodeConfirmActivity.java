@@ -57,7 +57,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
     ImageView pinDot1, pinDot2, pinDot3, pinDot4;
 
     ImageView backgroundView;
-    BackgroundLoader backgroundBitmaps;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps pinThemes;
     int shapePosition;
     ImageView[] digitButtons = new ImageView[10];
@@ -96,7 +96,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
         screenWidth = AppConstants.padWidth(displayMetrics.widthPixels);
         screenHeight = displayMetrics.heightPixels;
 
-        backgroundBitmaps = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         pinThemes = new ThemeBitmaps(this);
 
         bindViews();
@@ -122,7 +122,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
 
     private void setupPinPad() {
 
-        backgroundView.setImageBitmap(backgroundBitmaps.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         shapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_roundpinlock_shape_position", 0);
         // This is kept from the intent extra, but the match check below reads the stored
@@ -207,7 +207,7 @@ public class RoundPasscodeConfirmActivity extends AppCompatActivity implements V
                 public void onClick(View view) {
 
                     // The same four-digit cap as on the first screen; further taps are ignored.
-                    int length = 4;
+                    int length = PIN_LENGTH;
                     switch (view.getId()) {
                         case 0:
                             if (pinField.getText().length() < length) {

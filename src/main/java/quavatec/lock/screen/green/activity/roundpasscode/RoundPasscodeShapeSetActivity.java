@@ -225,7 +225,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
         }
         // 203 is checked even when resultCode is not OK, because the cropper reports failure as
         // 204 under the same request code.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -258,7 +258,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -277,7 +277,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
      * as null.
      */
     public boolean saveUriPaths(String[] array, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for (int i = 0; i < array.length; i++)
@@ -331,7 +331,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
      * Returns an empty array when nothing was saved, because the size defaults to 0.
      */
     public String[] loadStringArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)
