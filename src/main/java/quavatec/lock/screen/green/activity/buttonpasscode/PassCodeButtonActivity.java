@@ -35,7 +35,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
     TableLayout padTable;
     TextView clearButton, cancelButton;
     int screenWidth, screenHeight;
-    BackgroundLoader backgroundHelper;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps buttonStyler;
     ImageView pinRound1, pinRound2, pinRound3, pinRound4;
     ImageView backgroundImage;
@@ -60,12 +60,11 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
         // both end up full screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        DisplayMetrics displayMetrics;
-        displayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        backgroundHelper = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         buttonStyler = new ThemeBitmaps(this);
 
         bindViews();
@@ -115,7 +114,7 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
     }
 
     private void applyTheme() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         // The same saved style index is read for every digit, with 0 when nothing has been chosen
         // yet.
@@ -238,11 +237,11 @@ public class PassCodeButtonActivity extends AppCompatActivity implements View.On
     private void watchPinInput() {
         passEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -48,7 +48,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     TableLayout padTable;
     TextView clearButton, cancelButton;
     int screenWidth, screenHeight;
-    BackgroundLoader backgroundHelper;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps buttonStyler;
     ImageView pinRound1, pinRound2, pinRound3, pinRound4;
     ImageView backgroundImage;
@@ -89,12 +89,11 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
         adRequest = new AdRequest.Builder().build();
         loadInterstitialAd();
 
-        DisplayMetrics displayMetrics;
-        displayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        backgroundHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         buttonStyler = new ThemeBitmaps(activity);
 
         bindViews();
@@ -142,7 +141,7 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     }
 
     private void applyTheme() {
-        backgroundImage.setImageBitmap(backgroundHelper.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         int position = Prefs.getPrefInt(getApplicationContext(), "prf_selected_pinlock_button_position", 0);
         oneButton.setBackground(buttonStyler.getButtonStateDrawable(position));
@@ -254,12 +253,12 @@ public class PassCodeButtonConfirmActivity extends AppCompatActivity implements 
     private void watchPinInput() {
         passEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

@@ -64,7 +64,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
      * writes the preference but does not update this field.
      */
     int selectedPosition;
-    BackgroundLoader wallpaperHelper;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps shapeProvider;
 
 
@@ -81,7 +81,7 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
-        wallpaperHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         shapeProvider = new ThemeBitmaps(activity);
         // Defaults to 0 when nothing is stored; the same key is written by the shape list, so both
         // sides must agree on the index meaning.
@@ -115,9 +115,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
         backShapeButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -151,16 +151,14 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
     private void setupShapeList() {
 
-        Bitmap mainBitmap = wallpaperHelper.getBackgroundBitmap();
-        backgroundImage.setImageBitmap(mainBitmap);
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         // The guard keeps a second call from appending another 21 bitmaps and doubling the list.
         if (shapeBitmaps.isEmpty()) {
             // 21 must match the number of shapes ThemeBitmaps can return; a larger bound would
             // request indices it may not have.
             for (int i = 0; i < 21; i++) {
-                Bitmap shapeBitmap = shapeProvider.getButton(i);
-                shapeBitmaps.add(shapeBitmap);
+                shapeBitmaps.add(shapeProvider.getButton(i));
             }
         }
 
@@ -245,8 +243,8 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
             case R.id.btn_PinLockShapeDone:
                 // Done opens PassCodeButtonActivity and closes this screen; the choice was already
                 // saved when the shape was tapped.
-                Intent mIntent = new Intent(getApplicationContext(), PassCodeButtonActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(getApplicationContext(), PassCodeButtonActivity.class);
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -309,9 +307,9 @@ public class PassCodeButtonSetActivity extends AppCompatActivity implements View
 
         }
 
-        public ShapeAdapter(Context context, ArrayList<Bitmap> albumList) {
+        public ShapeAdapter(Context context, ArrayList<Bitmap> bitmaps) {
             this.context = context;
-            this.bitmaps = albumList;
+            this.bitmaps = bitmaps;
         }
 
         @Override

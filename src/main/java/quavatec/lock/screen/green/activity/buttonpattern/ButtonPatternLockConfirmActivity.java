@@ -2,7 +2,6 @@ package quavatec.lock.screen.green.activity.buttonpattern;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -80,8 +79,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
     }
 
     private void setupPatternCallback() {
-        Bitmap mainBitmap = backgroundLoader.getBackgroundBitmap();
-        backgroundImage.setImageBitmap(mainBitmap);
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         try {
             // Set before the extra is read, so it holds even if the code after it throws and the
             // catch swallows the error.
@@ -91,10 +89,10 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             pattern = getIntent().getStringExtra("STR_PATTERN");
             patternLockView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPatternComplete(String patten) {
+                public void onPatternComplete(String attempt) {
                     // The comparison ignores case, so patterns differing only in letter case count
                     // as a match.
-                    if (pattern.equalsIgnoreCase(patten)) {
+                    if (pattern.equalsIgnoreCase(attempt)) {
                         // Make the button pattern the only active lock type
                         Prefs.setPrefBoolean(getApplicationContext(), "prf_set_pin", true);
                         Prefs.setPrefBoolean(getApplicationContext(), "prf_set_button_pattern_lock", true);
@@ -105,7 +103,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                         Prefs.setPrefBoolean(getApplicationContext(), "prf_set_polygon_shape_pin_lock", false);
                         Prefs.setPrefBoolean(getApplicationContext(), "prf_pin_lock_photo", false);
                         // The confirmed pattern is saved only after all lock-type flags are set.
-                        Prefs.setPrefString(getApplicationContext(), "prf_button_pattern_style", patten);
+                        Prefs.setPrefString(getApplicationContext(), "prf_button_pattern_style", attempt);
                         // Shown before finish so the ad can still use this activity as its
                         // context.
                         showAd();
@@ -132,8 +130,8 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
             case R.id.txt_ButtonResetPattern:
                 // Reset goes back to the first drawing step and closes this screen, dropping the
                 // pattern carried in the intent.
-                Intent mIntent = new Intent(getApplicationContext(), ButtonPatternSetActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(getApplicationContext(), ButtonPatternSetActivity.class);
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -157,7 +155,7 @@ public class ButtonPatternLockConfirmActivity extends AppCompatActivity implemen
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });

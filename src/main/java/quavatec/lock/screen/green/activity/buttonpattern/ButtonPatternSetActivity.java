@@ -2,7 +2,6 @@ package quavatec.lock.screen.green.activity.buttonpattern;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -27,7 +26,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
     Button9LockView patternLockView;
 
     TextView cancelText;
-    BackgroundLoader wallpaperHelper;
+    BackgroundLoader backgroundLoader;
     int screenWidth, screenHeight;
     Activity activity;
 
@@ -40,7 +39,7 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
-        wallpaperHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         bindViews();
         setupPatternCallback();
     }
@@ -55,25 +54,24 @@ public class ButtonPatternSetActivity extends AppCompatActivity implements View.
     }
 
     private void setupPatternCallback() {
-        Bitmap mainBitmap = wallpaperHelper.getBackgroundBitmap();
-        backgroundImage.setImageBitmap(mainBitmap);
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         try {
             // The try covers only registering the callback; exceptions thrown later inside the
             // callback are not caught here.
             patternLockView.setCallBack(new Button9LockView.PatternCallback() {
                 @Override
-                public void onPatternComplete(String i) {
+                public void onPatternComplete(String attempt) {
                     // Fewer than 4 entries are rejected and the screen stays open so the user can
                     // draw again.
-                    if (i.length() < 4) {
+                    if (attempt.length() < 4) {
                         Toast.makeText(getApplicationContext(), "Please select 4 digit ", Toast.LENGTH_SHORT).show();
                     } else {
                         // Hand the entered pattern to the confirmation screen
-                        Intent mIntent = new Intent(getApplicationContext(), ButtonPatternLockConfirmActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), ButtonPatternLockConfirmActivity.class);
                         // The key "STR_PATTERN" must match what ButtonPatternLockConfirmActivity
                         // reads, or the confirm screen gets null.
-                        mIntent.putExtra("STR_PATTERN", i);
-                        startActivity(mIntent);
+                        intent.putExtra("STR_PATTERN", attempt);
+                        startActivity(intent);
                         // Closed so that going back from the confirm screen does not return here.
                         finish();
                     }

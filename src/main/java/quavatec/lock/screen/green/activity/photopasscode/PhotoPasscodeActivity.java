@@ -43,7 +43,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     Bitmap pressedBitmap;
     Bitmap normalBitmap;
     int pressedPinShape,normalPinShape;
-    BackgroundLoader backgroundProvider;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps pinShapeHelper;
     private ImageView oneButton;
     private ImageView twoButton;
@@ -68,7 +68,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
         screenHeight = metrics.heightPixels;
 
         //Get the background
-        backgroundProvider = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         pinShapeHelper = new ThemeBitmaps(this);
 
         bindViews();
@@ -139,7 +139,7 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setupPinImages() {
-        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         normalPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
@@ -274,19 +274,19 @@ public class PhotoPasscodeActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        final ImageView view1 = (ImageView) view;
+        final ImageView button = (ImageView) view;
         // Masking with ACTION_MASK strips the pointer index so multi-touch variants of the actions
         // still match.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                view1.setImageBitmap(pressedBitmap);
-                view1.invalidate();
+                button.setImageBitmap(pressedBitmap);
+                button.invalidate();
                 break;
             // Only ACTION_UP restores the normal image; a cancelled gesture keeps the pressed
             // image.
             case MotionEvent.ACTION_UP:
-                view1.setImageBitmap(normalBitmap);
-                view1.invalidate();
+                button.setImageBitmap(normalBitmap);
+                button.invalidate();
                 break;
         }
         // The returned value is the activity's own touch handling, not consumed here, so the view

@@ -50,7 +50,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
     Bitmap pressedBitmap;
     Bitmap normalBitmap;
     int pressedPinShape, normalPinShape;
-    BackgroundLoader backgroundProvider;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps pinShapeHelper;
     Activity activity;
     AdRequest adRequest;
@@ -93,7 +93,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
         screenHeight = metrics.heightPixels;
 
         //Get the background
-        backgroundProvider = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         pinShapeHelper = new ThemeBitmaps(this);
 
         bindViews();
@@ -164,7 +164,7 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
     private void setupPinImages() {
 
-        backgroundImage.setImageBitmap(backgroundProvider.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         normalPinShape = Prefs.getPrefInt(
                 getApplicationContext(),
@@ -313,16 +313,16 @@ public class PhotoPasscodeConfirmActivity extends AppCompatActivity implements V
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        final ImageView view1 = (ImageView) view;
+        final ImageView button = (ImageView) view;
         // Masking strips the pointer index from multi-touch actions.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                view1.setImageBitmap(pressedBitmap);
-                view1.invalidate();
+                button.setImageBitmap(pressedBitmap);
+                button.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                view1.setImageBitmap(normalBitmap);
-                view1.invalidate();
+                button.setImageBitmap(normalBitmap);
+                button.invalidate();
                 break;
         }
         // Returns the activity's own touch result so the click still reaches onClick.

@@ -59,7 +59,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
     String normalPinUri,pressedPinUri;
     Bitmap normalPinSource, pressedPinSource,normalPinBitmap,pressedPinBitmap;
     // objects
-    BackgroundLoader bitmapMasker;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps shapeProvider ;
     ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
     int normalShapePosition;
@@ -78,7 +78,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         normalPinSelected = savedInstanceState != null && savedInstanceState.getBoolean("normalPinSelected");
         // This loader supplies the background bitmap, and its static maskBitmap produces every
         // masked preview on this screen.
-        bitmapMasker = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         shapeProvider = new ThemeBitmaps(activity);
         findViews();
         loadSettings();
@@ -114,7 +114,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
 
     private void loadSettings(){
         // set background
-        backgroundImage.setImageBitmap(bitmapMasker.getBackgroundBitmap());
+        backgroundImage.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         pinLockPhoto = Prefs.getPrefBoolean(getApplicationContext(), "prf_pin_lock_photo",false);
         normalShapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_sel_normal_pin_img_shape_position",0);
         pressedShapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_sel_pressed_pin_img_shape_position",0);
@@ -125,9 +125,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         // single list instance.
         if(shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap scaledBmp;
-                scaledBmp = shapeProvider.getPatternMask(i);
-                shapeBitmaps.add(scaledBmp);
+                shapeBitmaps.add(shapeProvider.getPatternMask(i));
             }
         }
         if(shapeBitmaps != null) {
@@ -144,13 +142,13 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         }
         // Each RecyclerView gets its own LinearLayoutManager, because one layout manager cannot be
         // attached to two RecyclerViews.
-        LinearLayoutManager shapeReomeLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false);
-        normalShapeRecycler.setLayoutManager(shapeReomeLayoutManager);
+        LinearLayoutManager normalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false);
+        normalShapeRecycler.setLayoutManager(normalLayoutManager);
         normalShapeRecycler.setAdapter(normalShapeAdapter);
         normalShapeRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager shapePunchLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false);
-        pressedShapeRecycler.setLayoutManager(shapePunchLayoutManager);
+        LinearLayoutManager pressedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false);
+        pressedShapeRecycler.setLayoutManager(pressedLayoutManager);
         pressedShapeRecycler.setAdapter(pressedShapeAdapter);
         pressedShapeRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -192,7 +190,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             if (requestCode == 1002) {
                 try {
                     // The picked image goes straight to the crop screen. Its result comes back to
-                    // onActivityResult with request code 203.
+                    // onActivityResult with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                     Uri selectedImage = data.getData();
                     startCrop(selectedImage);
                 } catch (Exception e) {
@@ -201,19 +199,17 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
             }
         }
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = null;
                 try {
                     // Any exception while saving or masking the crop is logged, and the previous
                     // preview stays.
-                    resultUri = result.getUri();
-                    handleCroppedImage(resultUri);
+                    handleCroppedImage(result.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this,"Something Went Wrong",Toast.LENGTH_LONG).show();
             }
         }
@@ -354,8 +350,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         public NormalShapeAdapter.NormalShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_normal_shape, parent, false);
-            NormalShapeAdapter.NormalShapeHolder holder = new NormalShapeAdapter.NormalShapeHolder(view);
-            return holder;
+            return new NormalShapeAdapter.NormalShapeHolder(view);
         }
 
 
@@ -423,8 +418,7 @@ public class PhotoPasscodeSetActivity extends AppCompatActivity implements View.
         public PressedShapeAdapter.PressedShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_pressed_shape, parent, false);
-            PressedShapeAdapter.PressedShapeHolder holder = new PressedShapeAdapter.PressedShapeHolder(view);
-            return holder;
+            return new PressedShapeAdapter.PressedShapeHolder(view);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -42,7 +42,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
             normalImage, pressedImage;
     RecyclerView normalShapeRecycler, pressedShapeRecycler;
     LinearLayout normalShapeLayout, pressedShapeLayout, menuLayout;
-    BackgroundLoader imageHelper;
+    BackgroundLoader backgroundLoader;
     Activity activity;
 
     ThemeBitmaps shapeProvider;
@@ -74,7 +74,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         activity = this;
         // A screen re-created while the gallery or cropper is open still knows the slot tapped.
         normalPicking = savedInstanceState != null && savedInstanceState.getBoolean("normalPicking");
-        imageHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         shapeProvider = new ThemeBitmaps(activity);
         bindViews();
         setupShapes();
@@ -124,7 +124,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
     private void setupShapes(){
         // Builds the background, the stored positions and URIs, and both shape lists.
-        background.setImageBitmap(imageHelper.getBackgroundBitmap());
+        background.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         // The shape positions have to be loaded before applySavedShapes, which masks the saved
         // photos with them.
@@ -140,8 +140,7 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
         // number of thumbnails in each row.
         if(shapeBitmaps.isEmpty()){
             for(int i = 0; i<10; i++){
-                Bitmap bitmap = shapeProvider.getPatternMask(i);
-                shapeBitmaps.add(bitmap);
+                shapeBitmaps.add(shapeProvider.getPatternMask(i));
             }
         }
 
@@ -158,13 +157,13 @@ public class PatternLockImageSetActivity extends AppCompatActivity implements Vi
 
         // Each RecyclerView needs its own LayoutManager instance, because one manager cannot be
         // attached to two views.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        normalShapeRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager normalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        normalShapeRecycler.setLayoutManager(normalLayoutManager);
         normalShapeRecycler.setAdapter(normalShapeAdapter);
         normalShapeRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        pressedShapeRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager pressedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        pressedShapeRecycler.setLayoutManager(pressedLayoutManager);
         pressedShapeRecycler.setAdapter(pressedShapeAdapter);
         pressedShapeRecycler.setItemAnimator(new DefaultItemAnimator());
     }

@@ -37,7 +37,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     PhotoLock9View patternView;
     TextView resetPatternText;
     String expectedPattern;
-    BackgroundLoader imageHelper;
+    BackgroundLoader backgroundLoader;
     int screenWidth, screenHeight;
     Activity activity;
     InterstitialAd interstitialAd;
@@ -64,7 +64,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        imageHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         bindViews();
         setupPatternView();
     }
@@ -82,7 +82,7 @@ public class PhotoPatternConfirmActivity extends AppCompatActivity implements Vi
     private void setupPatternView(){
 
 
-        background.setImageBitmap(imageHelper.getBackgroundBitmap());
+        background.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
         try {
 

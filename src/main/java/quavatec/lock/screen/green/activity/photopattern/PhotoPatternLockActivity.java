@@ -25,7 +25,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
     TextView cancelText;
     ImageView background, backButton;
     PhotoLock9View patternView;
-    BackgroundLoader imageHelper;
+    BackgroundLoader backgroundLoader;
     int screenWidth, screenHeight;
 
     @Override
@@ -38,7 +38,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        imageHelper = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
         bindViews();
         setupPatternView();
     }
@@ -54,7 +54,7 @@ public class PhotoPatternLockActivity extends AppCompatActivity implements View.
     }
 
     private void setupPatternView(){
-        background.setImageBitmap(imageHelper.getBackgroundBitmap());
+        background.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         try {
 
             patternView.setCallBack(new PhotoLock9View.PatternCallback() {

@@ -26,8 +26,8 @@ import quavatec.lock.screen.green.utils.Prefs;
 public class PasscodeActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Must stay equal to the literal 4 used as the cap in onClick, or the completion check in
-     * watchInput is never reached or is skipped past.
+     * Caps the input in onClick, and the completion check in watchInput fires when the length
+     * reaches it.
      */
     public static final int passcodeLength = 4;
     private static final String logTag = "PinLockFragment_";
@@ -138,54 +138,54 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
             // Each digit appends the button's own label text, so the stored code is whatever those
             // labels show. Input is capped at 4 characters, and extra presses are ignored.
             case R.id.one_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(oneButton.getText());
                 }
 
                 break;
             case R.id.two_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(twoButton.getText());
                 }
 
                 break;
             case R.id.three_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(zeroButton.getText());
                 }
                 break;
@@ -229,8 +229,8 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                         // The confirm screen reads this key back to compare against the second
                         // entry.
                         Prefs.setPrefString(getApplicationContext(), "prf_set_pin_code", passcodeInput.getText().toString());
-                        Intent myIntent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);
-                        startActivity(myIntent);
+                        Intent intent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);
+                        startActivity(intent);
                         // Finishing here means that going back from the confirm screen does not
                         // return to this half-finished entry.
                         finish();
@@ -249,15 +249,15 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
      * one at a time and clearPasscode resets all four dots. For example, length 3 fills dotThree,
      * while dots one and two stay filled from earlier presses.
      */
-    public void updateDots(int code) {
+    public void updateDots(int length) {
 
-        if (code == 1) {
+        if (length == 1) {
             dotOne.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 2) {
+        } else if (length == 2) {
             dotTwo.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 3) {
+        } else if (length == 3) {
             dotThree.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 4) {
+        } else if (length == 4) {
             dotFour.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }

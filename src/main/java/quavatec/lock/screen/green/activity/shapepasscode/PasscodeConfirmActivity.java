@@ -158,54 +158,54 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
         switch (v.getId()) {
 
             case R.id.one_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(oneButton.getText());
                 }
 
                 break;
             case R.id.two_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(twoButton.getText());
                 }
 
                 break;
             case R.id.three_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(threeButton.getText());
                 }
                 break;
             case R.id.four_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(fourButton.getText());
                 }
                 break;
             case R.id.five_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(fiveButton.getText());
                 }
                 break;
             case R.id.six_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(sixButton.getText());
                 }
                 break;
             case R.id.seven_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(sevenButton.getText());
                 }
                 break;
             case R.id.eight_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(eightButton.getText());
                 }
                 break;
             case R.id.nine_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(nineButton.getText());
                 }
                 break;
             case R.id.zero_button:
-                if (passcodeInput.getText().length() < 4) {
+                if (passcodeInput.getText().length() < passcodeLength) {
                     passcodeInput.append(zeroButton.getText());
                 }
                 break;
@@ -298,15 +298,15 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
      * Same one-dot-per-step filling as in PasscodeActivity; it relies on clearPasscode to empty
      * the dots.
      */
-    public void updateDots(int code) {
+    public void updateDots(int length) {
 
-        if (code == 1) {
+        if (length == 1) {
             dotOne.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 2) {
+        } else if (length == 2) {
             dotTwo.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 3) {
+        } else if (length == 3) {
             dotThree.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (code == 4) {
+        } else if (length == 4) {
             dotFour.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }
@@ -347,7 +347,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }

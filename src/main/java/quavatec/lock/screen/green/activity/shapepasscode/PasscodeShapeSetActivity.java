@@ -47,7 +47,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
     int screenWidth;
     int screenHeight;
     int selectedShapePosition;
-    BackgroundLoader backgroundHelper;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps shapeProvider;
 
     ArrayList<Bitmap> shapeBitmaps = new ArrayList<>();
@@ -76,7 +76,7 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        backgroundHelper = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         shapeProvider = new ThemeBitmaps(activity);
 
         // Views must be bound before setupShapes, which writes into the background view and the
@@ -133,15 +133,14 @@ public class PasscodeShapeSetActivity extends AppCompatActivity implements View.
         // Defaults to position 0 when no shape has been chosen yet; the same key is written by the
         // adapter's click handler.
         selectedShapePosition = Prefs.getPrefInt(getApplicationContext(), "prf_selected_pinlock_shape_position", 0);
-        backgroundView.setImageBitmap(backgroundHelper.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         applyButtonBackground();
 
         // The list is filled only once, so a second call does not add ten more entries; the
         // adapter gets exactly positions 0 to 9 from shapeProvider.
         if (shapeBitmaps.isEmpty()) {
             for (int i = 0; i < 10; i++) {
-                Bitmap shape = shapeProvider.getShape(i);
-                shapeBitmaps.add(shape);
+                shapeBitmaps.add(shapeProvider.getShape(i));
             }
         }
 

@@ -38,7 +38,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     String pattern;
     int screenHeight;
     int screenWidth;
-    BackgroundLoader backgroundHelper;
+    BackgroundLoader backgroundLoader;
     InterstitialAd interstitialAd;
     AdRequest adRequest;
     Activity activity;
@@ -67,7 +67,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        backgroundHelper = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
 
         bindViews();
         setupPatternView();
@@ -83,7 +83,7 @@ public class PatternLockConfirmActivity extends Activity implements View.OnClick
     }
 
     private void setupPatternView() {
-        backgroundView.setImageBitmap(backgroundHelper.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         try {
             // Prefs.initialized is set before the pattern callback can fire.
             Prefs.initialized = true;

@@ -25,7 +25,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
     Lock9View patternView;
     int screenWidth;
     int screenHeight;
-    BackgroundLoader backgroundHelper;
+    BackgroundLoader backgroundLoader;
     ImageView backButton;
 
     @Override
@@ -39,7 +39,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        backgroundHelper = new BackgroundLoader(this);
+        backgroundLoader = new BackgroundLoader(this);
 
 
         bindViews();
@@ -59,7 +59,7 @@ public class PatternLockSetActivity extends Activity implements View.OnClickList
 
     private void setupPatternView() {
 
-        backgroundView.setImageBitmap(backgroundHelper.getBackgroundBitmap());
+        backgroundView.setImageBitmap(backgroundLoader.getBackgroundBitmap());
         try {
             patternView.setCallBack(new Lock9View.PatternCallback() {
                 @Override
