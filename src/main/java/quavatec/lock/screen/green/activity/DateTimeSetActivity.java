@@ -176,12 +176,12 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
 
     public void showColorPicker() {
         try {
-            int initialRingColor = Prefs.getPrefInt(getApplicationContext(), "prf_set_color_code", 0);
+            int initialColor = Prefs.getPrefInt(getApplicationContext(), "prf_set_color_code", 0);
 
             // The initial color is 0 only if applyColor has not yet stored its white default.
             ColorPickerDialogBuilder.with(this)
                     .setTitle("Choose color")
-                    .initialColor(initialRingColor)
+                    .initialColor(initialColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .showAlphaSlider(false)
@@ -199,7 +199,7 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int selectedColor) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
@@ -265,8 +265,8 @@ public class DateTimeSetActivity extends AppCompatActivity implements View.OnCli
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adView.setVisibility(View.GONE);
 
 

@@ -94,8 +94,8 @@ public class LockerStyleActivity extends AppCompatActivity implements View.OnCli
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Hides the view when no ad arrives, so no empty slot is left in the layout.
                     adView.setVisibility(View.GONE);
 

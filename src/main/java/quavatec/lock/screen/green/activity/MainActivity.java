@@ -39,7 +39,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
      * changing it here changes both ends together.
      */
     final static public int OVERLAY_REQUEST_CODE = 500;
-    ImageView btn_Start;
+    ImageView btnStart;
     ImageView btnRateUs;
     ImageView btnHotApp;
     LinearLayout btnShare;
@@ -77,9 +77,9 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Only request code 200 is handled. Any other granted request does nothing here.
+        // Only PERMISSION_REQUEST_CODE is handled. Any other granted request does nothing here.
         switch (requestCode) {
-            case 200:
+            case PERMISSION_REQUEST_CODE:
                 // An empty stored recovery value means it has not been set yet, so the user goes
                 // to ForgetPwdRecoveryActivity before reaching SettingActivity.
                 if (Prefs.getPrefString(getApplicationContext(), "prf_set_forget_password", "").length() == 0) {
@@ -96,7 +96,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void bindViews() {
-        btn_Start = (ImageView) findViewById(R.id.btn_Start);
+        btnStart = (ImageView) findViewById(R.id.btn_Start);
         adsGridView = (GridView) findViewById(R.id.ads_gridview);
         btnHotApp = (ImageView) findViewById(R.id.btn_hotapp);
         btnRateUs = (ImageView) findViewById(R.id.btn_Rate_US);
@@ -104,7 +104,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         btnPrivacyPolicy = (LinearLayout) findViewById(R.id.btn_Privacy_Policy);
         btnMoreApp = (LinearLayout) findViewById(R.id.btn_More_App);
         btnExitApp = (LinearLayout) findViewById(R.id.btn_Exit_App);
-        btn_Start.setOnClickListener(this);
+        btnStart.setOnClickListener(this);
         btnRateUs.setOnClickListener(this);
         btnHotApp.setOnClickListener(this);
         btnShare.setOnClickListener(this);
@@ -227,10 +227,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             adsGridView.setAdapter(adsAdapter);
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position indexes the same list the adapter was built from, so a click
                     // maps to the ad that was shown.
-                    String packageName = result.get(i).getPackageName();
+                    String packageName = result.get(position).getPackageName();
                     adsLoader.recordClick(packageName);
                     AdsHelper.openAppPage(activity, packageName);
                 }
@@ -239,8 +239,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     @Override
-    public void onAdsLoaded2(ArrayList<AdItem> result2) {
+    public void onGridAdsLoaded(ArrayList<AdItem> ads) {
         // The list is stored only. This class does not display it.
-        this.adsList = result2;
+        this.adsList = ads;
     }
 }

@@ -194,7 +194,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                     .showAlphaSlider(false)
                     .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                         @Override
-                        public void onColorSelected(int i) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
 
@@ -250,8 +250,8 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
             nativeAdView.loadAd(adRequest);
             nativeAdView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     nativeAdView.setVisibility(View.GONE);
                 }
 
@@ -270,7 +270,7 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });
@@ -340,19 +340,19 @@ public class NameStyleActivity extends AppCompatActivity implements View.OnClick
 
     private void showRewardedVideo() {
         // This uses a separate StartAppAd instance, so the field instance's state is untouched.
-        final StartAppAd startAppAd = new StartAppAd(activity);
+        final StartAppAd rewardedAd = new StartAppAd(activity);
 
-        startAppAd.setVideoListener(new VideoListener() {
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
             }
         });
 
-        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                startAppAd.showAd();
+                rewardedAd.showAd();
                 // Resets the reward counter after the video loads, so the cycle toward rewardStep
                 // starts over.
                 RewardPrefs.setReward(activity, 0);

@@ -209,16 +209,13 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
 
         switch (view.getId()) {
             case R.id.img5:
-                Intent polygon = new Intent(getApplicationContext(), PolygonPasscodeShapeSetActivity.class);
-                startActivity(polygon);
+                startActivity(new Intent(getApplicationContext(), PolygonPasscodeShapeSetActivity.class));
                 break;
             case R.id.img4:
-                Intent round = new Intent(getApplicationContext(), RoundPasscodeShapeSetActivity.class);
-                startActivity(round);
+                startActivity(new Intent(getApplicationContext(), RoundPasscodeShapeSetActivity.class));
                 break;
             case R.id.img1:
-                Intent intent = new Intent(getApplicationContext(), PasscodeShapeSetActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), PasscodeShapeSetActivity.class));
                 break;
             // The two pattern rows open the same setup screen; these complementary flags tell that
             // screen whether to offer shapes or buttons, so both must be written before starting
@@ -226,28 +223,23 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
             case R.id.img8:
                 Prefs.setPrefBoolean(getApplicationContext(), "prf_pattern_lock_shape", true);
                 Prefs.setPrefBoolean(getApplicationContext(), "prf_pattern_lock_button", false);
-                Intent intent1 = new Intent(getApplicationContext(), PatternLockShapeSetActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getApplicationContext(), PatternLockShapeSetActivity.class));
                 break;
             case R.id.img3:
-                Intent intent2 = new Intent(getApplicationContext(), PatternLockImageSetActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getApplicationContext(), PatternLockImageSetActivity.class));
                 break;
             case R.id.img9:
-                Intent intent3 = new Intent(getApplicationContext(), PhotoPasscodeSetActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getApplicationContext(), PhotoPasscodeSetActivity.class));
                 break;
             case R.id.img2:
-                Intent intent4 = new Intent(getApplicationContext(), PassCodeButtonSetActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getApplicationContext(), PassCodeButtonSetActivity.class));
                 break;
             // Mirror of the shape-pattern row: the button flag is set and the shape flag cleared
             // so exactly one mode is active.
             case R.id.img6:
                 Prefs.setPrefBoolean(getApplicationContext(), "prf_pattern_lock_button", true);
                 Prefs.setPrefBoolean(getApplicationContext(), "prf_pattern_lock_shape", false);
-                Intent intent5 = new Intent(getApplicationContext(), PatternLockShapeSetActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(getApplicationContext(), PatternLockShapeSetActivity.class));
                 break;
             // Clears every lock-style flag read by updateDoneIcons, plus prf_set_pin, so the list
             // falls back to the default entry; no setup screen is opened.
@@ -304,7 +296,7 @@ public class PasscodeStyleActivity extends AppCompatActivity implements View.OnC
                 public void onAdLoaded() {
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }

@@ -47,11 +47,11 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
     Boolean isShapeLock,isButtonLock;
     private int cellSize = 190;
     private int margin = 130;
-    BackgroundLoader backgroundProvider;
+    BackgroundLoader backgroundLoader;
     ThemeBitmaps thumbnailLoader;
 
-    ArrayList<Bitmap> shapeBitmaps=new ArrayList<>();
-    ArrayList<Bitmap>buttonBitmaps=new ArrayList<>();
+    ArrayList<Bitmap> buttonBitmaps=new ArrayList<>();
+    ArrayList<Bitmap>shapeBitmaps=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        backgroundProvider = new BackgroundLoader(activity);
+        backgroundLoader = new BackgroundLoader(activity);
         thumbnailLoader = new ThemeBitmaps(activity);
         bindViews();
         setupViews();
@@ -93,32 +93,32 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
          selectedShapePosition = Prefs.getPrefInt(getApplicationContext(),"prf_selected_patternlock_shape_position",0);
         selectedButtonPosition = Prefs.getPrefInt(getApplicationContext(),"prf_selected_patternlock_button_position",0);
 
-        background.setImageBitmap(backgroundProvider.getBackgroundBitmap());
+        background.setImageBitmap(backgroundLoader.getBackgroundBitmap());
 
 
         // Both lists are filled only when empty, so calling setupViews again does not duplicate
-        // entries. The shape list holds 21 bitmaps from getButton and the button list 10 from
-        // getShape; the names are swapped relative to their contents.
-        if (shapeBitmaps.isEmpty()){
+        // entries. The button list holds 21 bitmaps from getButton and the shape list 10 from
+        // getShape.
+        if (buttonBitmaps.isEmpty()){
         for (int i=0; i<21; i++){
             Bitmap bitmap= thumbnailLoader.getButton(i);
-            shapeBitmaps.add(bitmap);
+            buttonBitmaps.add(bitmap);
         }}
 
         // adapter stays null if neither flag is set, and the RecyclerView then shows nothing. If
         // both are set, the later assignment below wins.
-        if (shapeBitmaps != null && isButtonLock) {
-            adapter = new ShapeAdapter(activity, shapeBitmaps);
+        if (buttonBitmaps != null && isButtonLock) {
+            adapter = new ShapeAdapter(activity, buttonBitmaps);
         }
 
-        if (buttonBitmaps.isEmpty()){
+        if (shapeBitmaps.isEmpty()){
             for (int i=0; i<10; i++){
                 Bitmap bitmap= thumbnailLoader.getShape(i);
-                buttonBitmaps.add(bitmap);
+                shapeBitmaps.add(bitmap);
             }}
 
-        if (buttonBitmaps != null && isShapeLock) {
-            adapter = new ShapeAdapter(activity, buttonBitmaps);
+        if (shapeBitmaps != null && isShapeLock) {
+            adapter = new ShapeAdapter(activity, shapeBitmaps);
         }
 
         // compute cell size from the smaller screen side
@@ -138,10 +138,10 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
             if (isShapeLock) {
                 // Saved positions index straight into these lists, so a shape position must stay
                 // below 10 and a button position below 21, or get() throws.
-                shapeImages[i].setImageBitmap(buttonBitmaps.get(selectedShapePosition));
+                shapeImages[i].setImageBitmap(shapeBitmaps.get(selectedShapePosition));
             }
             if (isButtonLock){
-                shapeImages[i].setImageBitmap(shapeBitmaps.get(selectedButtonPosition));
+                shapeImages[i].setImageBitmap(buttonBitmaps.get(selectedButtonPosition));
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize, cellSize);
 
@@ -226,8 +226,7 @@ public class PatternLockShapeSetActivity extends AppCompatActivity implements Vi
 
         @Override
         public ShapeViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.raw_pattern_shape_list_view, parent, false);
             return new ShapeViewHolder(view);
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -26,7 +27,7 @@ public class PermissionActivity extends Activity {
                 123);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -34,8 +35,8 @@ public class PermissionActivity extends Activity {
                 // Only a granted permission closes this screen and marks the keyguard visible; a
                 // denial leaves the activity open with nothing else shown.
                 if (Settings.canDrawOverlays(this)) {
-                    KeyguardHelper kh = KeyguardHelper.getInstance(this);
-                    kh.getVisibilitySubject().onNext(true);
+                    KeyguardHelper keyguardHelper = KeyguardHelper.getInstance(this);
+                    keyguardHelper.getVisibilitySubject().onNext(true);
                     finish();
                 }
                 break;

@@ -44,8 +44,8 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
         // permission was granted. A cancelled request returns an empty array, which the length
         // check treats as denied.
         int total = 0;
-        for (int i : grantResults) {
-            total += i;
+        for (int result : grantResults) {
+            total += result;
         }
 
         if (grantResults.length > 0 && total == 0){

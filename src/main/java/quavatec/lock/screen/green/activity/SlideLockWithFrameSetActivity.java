@@ -83,9 +83,9 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         bindViews();
         loadInterstitialAd();
 
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         displayMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(displayMetrics);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Screen size must be known before loadBackground, because the colour branch sizes its
         // bitmap from it.
         screenHeight = displayMetrics.heightPixels;
@@ -155,7 +155,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         blurSeekBar.setProgress(blurRadius);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -248,8 +248,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                 }
             }
         }
-        // 203: crop activity request
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read for every return of the crop request, whatever the result
             // code.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -270,8 +269,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
-                // 204: crop error result
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -419,8 +417,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_mask_frame_view, parent, false);
-            FrameViewHolder frameViewHolder = new FrameViewHolder(itemView);
-            return frameViewHolder;
+            return new FrameViewHolder(itemView);
         }
 
         @Override
@@ -434,8 +431,8 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
                     String selectedUri = Prefs.getPrefString(getApplicationContext(), "prf_selected_uri", "");
                     // Changing the frame needs a photo that went through the crop step. Without
                     // one, the tap only shows a hint.
-                    boolean uri = Prefs.getPrefBoolean(getApplicationContext(), "prf_is_set_uri", false);
-                    if (uri) {
+                    boolean isUriSet = Prefs.getPrefBoolean(getApplicationContext(), "prf_is_set_uri", false);
+                    if (isUriSet) {
                         if (selectedUri != null) {
                             Bitmap selectedBitmap = ImageUtils.loadBitmapFromPath(Uri.parse(selectedUri));
                             Bitmap maskedBitmap = BackgroundLoader.maskBitmapTwice(selectedBitmap, frameBitmapHelper.getFrameMask(holder.getAdapterPosition()), frameBitmapHelper.getFrame(holder.getAdapterPosition()));
