@@ -16,12 +16,12 @@ import quavatec.lock.screen.green.R;
 public class BackgroundLoader {
 
     Context context;
-    ThemeBitmaps prefsStore;
+    ThemeBitmaps themeBitmaps;
 
 
     public BackgroundLoader(Context context) {
         this.context = context;
-        prefsStore = new ThemeBitmaps(this.context);
+        themeBitmaps = new ThemeBitmaps(this.context);
     }
 
     /**
@@ -69,8 +69,8 @@ public class BackgroundLoader {
         } else if(isSetBackground){
 
             int resPosition = Prefs.getPrefInt(context, Prefs.PREF_BACKGROUND_IMG_POSITION, 0);
-            if(prefsStore != null) {
-                Bitmap image = prefsStore.getBackground(resPosition);
+            if(themeBitmaps != null) {
+                Bitmap image = themeBitmaps.getBackground(resPosition);
                 backgroundBitmap = BitmapBlur.blurBitmap(context, image, blurRadius);
             }
 
@@ -100,7 +100,7 @@ public class BackgroundLoader {
     public static Bitmap maskBitmap(Bitmap originalBitmap, Bitmap maskBitmap) {
 
         // Stays null on null input or when memory runs out, so callers get null in both cases.
-        Bitmap scaledImg = null;
+        Bitmap croppedBitmap = null;
 
         if (originalBitmap != null) {
 
@@ -108,12 +108,12 @@ public class BackgroundLoader {
                 int w = originalBitmap.getWidth();
                 int h = originalBitmap.getHeight();
 
-                scaledImg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                croppedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 // The mask is stretched to the exact size of the original so both line up pixel
                 // for pixel.
                 Bitmap scaledMask = Bitmap.createScaledBitmap(maskBitmap, w, h, true);
 
-                Canvas canvas = new Canvas(scaledImg);
+                Canvas canvas = new Canvas(croppedBitmap);
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -132,7 +132,7 @@ public class BackgroundLoader {
                 err.printStackTrace();
             }
         }
-        return scaledImg;
+        return croppedBitmap;
     }
 
 
@@ -146,7 +146,7 @@ public class BackgroundLoader {
     public static Bitmap maskBitmapTwice(Bitmap originalBitmap, Bitmap maskBitmapOne, Bitmap maskBitmapTwo) {
 
         // Returns null on null input or when memory runs out.
-        Bitmap scaledImg = null;
+        Bitmap croppedBitmap = null;
 
         if (originalBitmap != null) {
 
@@ -154,11 +154,11 @@ public class BackgroundLoader {
                 int w = originalBitmap.getWidth();
                 int h = originalBitmap.getHeight();
 
-                scaledImg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                croppedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Bitmap scaledMaskOne = Bitmap.createScaledBitmap(maskBitmapOne, w, h, true);
                 Bitmap scaledMaskTwo = Bitmap.createScaledBitmap(maskBitmapTwo, w, h, true);
 
-                Canvas canvas = new Canvas(scaledImg);
+                Canvas canvas = new Canvas(croppedBitmap);
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -180,7 +180,7 @@ public class BackgroundLoader {
                 err.printStackTrace();
             }
         }
-        return scaledImg;
+        return croppedBitmap;
     }
 
 

@@ -134,8 +134,8 @@ public class BlurEngine {
     public Bitmap scaleBitmap(Bitmap bitmap){
         // Fits into a scale x scale box: a 1000x500 bitmap with scale 200 gives min(0.2, 0.4) =
         // 0.2, so 200x100. Smaller images are enlarged.
-        final float mw = getScale() / bitmap.getWidth(), mh = getScale() / bitmap.getHeight();
-        final float scale = Math.min(mw, mh); // Fit either: by width or height.
+        final float widthScale = getScale() / bitmap.getWidth(), heightScale = getScale() / bitmap.getHeight();
+        final float scale = Math.min(widthScale, heightScale); // Fit either: by width or height.
         return Bitmap.createScaledBitmap(bitmap,
                 Math.round(bitmap.getWidth()  * scale),
                 Math.round(bitmap.getHeight() * scale),

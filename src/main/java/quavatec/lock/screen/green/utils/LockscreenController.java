@@ -49,11 +49,11 @@ public class LockscreenController {
     public void stopLockscreen(){
 
         // Stops the view service before the main service.
-        Intent mIntent = new Intent(context, NewLockscreenViewService.class);
-        context.stopService(mIntent);
+        Intent viewServiceIntent = new Intent(context, NewLockscreenViewService.class);
+        context.stopService(viewServiceIntent);
 
-        Intent mservIntent = new Intent(context, LockscreenService.class);
-        context.stopService(mservIntent);
+        Intent lockServiceIntent = new Intent(context, LockscreenService.class);
+        context.stopService(lockServiceIntent);
 
     }
 

@@ -24,8 +24,7 @@ public class Prefs {
     public static String getPrefString(Context context, String prefName, String defValue){
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        String retString = settings.getString(prefName, defValue);
-        return retString;
+        return settings.getString(prefName, defValue);
 
     }
 
@@ -47,8 +46,7 @@ public class Prefs {
     public static int getPrefInt(Context context, String prefName, int defValue){
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        int retInt = settings.getInt(prefName, defValue);
-        return retInt;
+        return settings.getInt(prefName, defValue);
 
     }
 
@@ -66,8 +64,7 @@ public class Prefs {
     public static boolean getPrefBoolean(Context context, String prefName, boolean defValue){
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean retBool = settings.getBoolean(prefName, defValue);
-        return retBool;
+        return settings.getBoolean(prefName, defValue);
 
     }
 

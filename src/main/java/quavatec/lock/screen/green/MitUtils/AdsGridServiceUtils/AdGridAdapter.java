@@ -24,11 +24,11 @@ public class AdGridAdapter extends ArrayAdapter<AdItem> {
     ArrayList<AdItem> items = new ArrayList<AdItem>();
     private int layoutResId;
 
-    public AdGridAdapter(Context context, int layoutResourceId, ArrayList<AdItem> array_stuff) {
-        super(context, layoutResourceId, array_stuff);
+    public AdGridAdapter(Context context, int layoutResourceId, ArrayList<AdItem> ads) {
+        super(context, layoutResourceId, ads);
         layoutResId = layoutResourceId;
         this.context = context;
-        items = array_stuff;
+        items = ads;
     }
 
     private class ViewHolder {
@@ -39,34 +39,34 @@ public class AdGridAdapter extends ArrayAdapter<AdItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View listview_cat = convertView;
+        View row = convertView;
         ViewHolder viewHolder;
 
         if (convertView == null) {
             // The context must be an Activity or this cast throws ClassCastException.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            listview_cat = inflater.inflate(layoutResId, parent, false);
+            row = inflater.inflate(layoutResId, parent, false);
             viewHolder = new ViewHolder();
 
             // locate the views in the item layout
-            viewHolder.icon = (NetworkImageView) listview_cat.findViewById(R.id.appicon);
-            viewHolder.appName = (TextView) listview_cat.findViewById(R.id.txt_grid_appname);
-            listview_cat.setTag(viewHolder);
+            viewHolder.icon = (NetworkImageView) row.findViewById(R.id.appicon);
+            viewHolder.appName = (TextView) row.findViewById(R.id.txt_grid_appname);
+            row.setTag(viewHolder);
         } else {
             // A recycled row keeps its holder in its tag, so the view lookups run only once per
             // inflated row.
-            viewHolder = (ViewHolder) listview_cat.getTag();
+            viewHolder = (ViewHolder) row.getTag();
         }
 
         // Get the item at this position
-        AdItem stringPosition = items.get(position);
+        AdItem ad = items.get(position);
 
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
         // The URL is reset on every bind, so a recycled cell drops the old icon and does not show
         // the previous item's image.
-        viewHolder.icon.setImageUrl(stringPosition.getAppIcon(), imageLoader);
-        viewHolder.appName.setText(stringPosition.getAppName());
+        viewHolder.icon.setImageUrl(ad.getAppIcon(), imageLoader);
+        viewHolder.appName.setText(ad.getAppName());
 
-        return listview_cat;
+        return row;
     }
 }

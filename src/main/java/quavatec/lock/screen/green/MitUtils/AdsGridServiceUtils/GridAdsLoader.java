@@ -35,7 +35,7 @@ public class GridAdsLoader {
     Activity activity;
     private LoadMakSekure nativeLoader;
     public interface OnAdsLoadedListener {
-        void onAdsLoaded2(ArrayList<AdItem> ads);
+        void onGridAdsLoaded(ArrayList<AdItem> ads);
     }
 
     public OnAdsLoadedListener listener;
@@ -91,7 +91,7 @@ public class GridAdsLoader {
             // listener stays null if the Activity does not implement the interface, and this call
             // then throws.
             if (ads != null)
-                listener.onAdsLoaded2(ads);
+                listener.onGridAdsLoaded(ads);
         }
     }
 
@@ -100,7 +100,7 @@ public class GridAdsLoader {
             // The base URL must end with a separator, because the script name is appended
             // directly.
             String pUrl = baseUrl + AdConstants.getAdScript;
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+            StringRequest request = new StringRequest(Request.Method.POST,
                     pUrl, new Response.Listener<String>() {
 
                 @Override
@@ -128,7 +128,7 @@ public class GridAdsLoader {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class GridAdsLoader {
     private void updateDownloadCount() {
         try {
             String pUrl = baseUrl + "updatedownloadcount.php";
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+            StringRequest request = new StringRequest(Request.Method.POST, pUrl,
                     new Response.Listener<String>() {
 
                         @Override
@@ -199,7 +199,7 @@ public class GridAdsLoader {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class GridAdsLoader {
         clickedPackageName = pckName;
         try {
             String pUrl = baseUrl + "updatecount.php";
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+            StringRequest request = new StringRequest(Request.Method.POST, pUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -235,7 +235,7 @@ public class GridAdsLoader {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class SplashAdsLoader{
             // The base URL must end with a separator, because the script name is appended
             // directly.
             String pUrl = baseUrl + AdConstants.getAdScript;
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+            StringRequest request = new StringRequest(Request.Method.POST,
                     pUrl, new Response.Listener<String>() {
 
                 @Override
@@ -128,7 +128,7 @@ public class SplashAdsLoader{
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class SplashAdsLoader{
     private void updateDownloadCount() {
         try {
             String pUrl = baseUrl + "updatedownloadcount.php";
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+            StringRequest request = new StringRequest(Request.Method.POST, pUrl,
                     new Response.Listener<String>() {
 
                         @Override
@@ -196,7 +196,7 @@ public class SplashAdsLoader{
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class SplashAdsLoader{
         clickedPackageName = pckName;
         try {
             String pUrl = baseUrl + "updatecount.php";
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, pUrl,
+            StringRequest request = new StringRequest(Request.Method.POST, pUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -232,7 +232,7 @@ public class SplashAdsLoader{
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,12 +29,12 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getButton(int i) {
-        String str = "button" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "button" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
             // Normal and hover buttons share the "button" folder, so only the file-name prefix
             // tells them apart.
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "button", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "button", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -42,10 +42,10 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getBackground(int i) {
-        String str = "bg" + (i + 1) + AssetSuffixes.jpgExtension;
+        String fileName = "bg" + (i + 1) + AssetSuffixes.jpgExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "background", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "background", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -55,10 +55,10 @@ public class ThemeBitmaps {
 
     public Bitmap getButtonHover(int i) {
         Bitmap bitmap;
-        String str = "buttonhover" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "buttonhover" + (i + 1) + AssetSuffixes.pngExtension;
         bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "button", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "button", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -66,10 +66,10 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getFrame(int i) {
-        String str = "frame" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "frame" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "frame", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "frame", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -77,10 +77,10 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getFrameMask(int i) {
-        String str = "framemask" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "framemask" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "frame", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "frame", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getPatternMask(int i) {
-        String str = "patternmask" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "patternmask" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "patternpinpasscode", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "patternpinpasscode", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -106,13 +106,13 @@ public class ThemeBitmaps {
      */
     public StateListDrawable getButtonStateDrawable(int i) {
         StateListDrawable stateListDrawable = null;
-        String str = "button" + (i + 1) + AssetSuffixes.pngExtension;
-        String str2 = "buttonhover" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "button" + (i + 1) + AssetSuffixes.pngExtension;
+        String hoverFileName = "buttonhover" + (i + 1) + AssetSuffixes.pngExtension;
         try {
             // Both images are loaded before the drawable is created, so if either load fails the
             // method returns null rather than a half-filled drawable.
-            Bitmap bitmap1 = EncryptedAssetLoader.loadBitmap(this.context, str, "button", loadMaks.xsdjzfrop());
-            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, str2, "button", loadMaks.xsdjzfrop());
+            Bitmap bitmap1 = EncryptedAssetLoader.loadBitmap(this.context, fileName, "button", loadMaks.xsdjzfrop());
+            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, hoverFileName, "button", loadMaks.xsdjzfrop());
             stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(this.context.getResources(), bitmap2));
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(this.context.getResources(), bitmap2));
@@ -133,10 +133,10 @@ public class ThemeBitmaps {
 
 
     public Bitmap getShape(int i) {
-        String str = "shape" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "shape" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "shape", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "shape", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -145,11 +145,11 @@ public class ThemeBitmaps {
 
     public StateListDrawable getShapeStateDrawable(int i) {
         StateListDrawable stateListDrawable = null;
-        String str = "shape" + (i + 1) + AssetSuffixes.pngExtension;
-        String str2 = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "shape" + (i + 1) + AssetSuffixes.pngExtension;
+        String hoverFileName = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
         try {
-            Bitmap bitmap1 = EncryptedAssetLoader.loadBitmap(this.context, str, "shape", loadMaks.xsdjzfrop());
-            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, str2, "shape", loadMaks.xsdjzfrop());
+            Bitmap bitmap1 = EncryptedAssetLoader.loadBitmap(this.context, fileName, "shape", loadMaks.xsdjzfrop());
+            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, hoverFileName, "shape", loadMaks.xsdjzfrop());
             stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(this.context.getResources(), bitmap2));
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(this.context.getResources(), bitmap2));
@@ -170,10 +170,10 @@ public class ThemeBitmaps {
 
     public Bitmap getShapeHover(int i) {
         Bitmap bitmap;
-        String str = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
         bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "shape", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "shape", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -181,10 +181,10 @@ public class ThemeBitmaps {
     }
 
     public Bitmap getHeartMask(int i) {
-        String str = "heartmask" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "heartmask" + (i + 1) + AssetSuffixes.pngExtension;
         Bitmap bitmap = null;
         try {
-            bitmap = EncryptedAssetLoader.loadBitmap(this.context, str, "heartpolygonpasscode", loadMaks.xsdjzfrop());
+            bitmap = EncryptedAssetLoader.loadBitmap(this.context, fileName, "heartpolygonpasscode", loadMaks.xsdjzfrop());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -230,9 +230,9 @@ public class ThemeBitmaps {
             // Loads ten images numbered 0 to 9, which is zero-based, unlike the other getters. A
             // failure stops the loop, so the list can hold fewer than ten bitmaps.
             for (int j = 0; j <= 9; j++) {
-                String str = s + j + AssetSuffixes.pngExtension;
+                String fileName = s + j + AssetSuffixes.pngExtension;
                 // Frame images are read from the "heartpolygonpasscode" folder, not from "frame".
-                arrayList.add(EncryptedAssetLoader.loadBitmap(this.context, str, "heartpolygonpasscode", loadMaks.xsdjzfrop()));
+                arrayList.add(EncryptedAssetLoader.loadBitmap(this.context, fileName, "heartpolygonpasscode", loadMaks.xsdjzfrop()));
             }
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
@@ -246,9 +246,9 @@ public class ThemeBitmaps {
      */
     public StateListDrawable getShapeHoverStateDrawable(int i) {
         StateListDrawable stateListDrawable = null;
-        String str = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
+        String fileName = "shapehover" + (i + 1) + AssetSuffixes.pngExtension;
         try {
-            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, str, "heartpolygonpasscode", loadMaks.xsdjzfrop());
+            Bitmap bitmap2 = EncryptedAssetLoader.loadBitmap(this.context, fileName, "heartpolygonpasscode", loadMaks.xsdjzfrop());
             stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(this.context.getResources(), bitmap2));
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new BitmapDrawable(this.context.getResources(), bitmap2));

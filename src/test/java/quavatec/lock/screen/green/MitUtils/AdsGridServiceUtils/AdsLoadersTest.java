@@ -28,7 +28,7 @@ public class AdsLoadersTest {
         ArrayList<AdItem> gridAds, splashAds;
 
         @Override
-        public void onAdsLoaded2(ArrayList<AdItem> ads) {
+        public void onGridAdsLoaded(ArrayList<AdItem> ads) {
             gridAds = ads;
         }
 
