@@ -124,9 +124,9 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
         // shapeBitmaps is created in the constructor, so this test always passes.
         if (shapeBitmaps != null) {
             shapeAdapter = new ShapeAdapter(this, shapeBitmaps);
-            LinearLayoutManager horizontalLayoutManagaer
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            shapeRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+            shapeRecyclerView.setLayoutManager(layoutManager);
             shapeRecyclerView.setAdapter(shapeAdapter);
             shapeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         }
