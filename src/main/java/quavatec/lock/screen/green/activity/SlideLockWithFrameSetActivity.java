@@ -237,7 +237,7 @@ public class SlideLockWithFrameSetActivity extends AppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A gallery pick does not save anything yet. It only starts the crop step, whose result
-        // arrives with request code 203.
+        // arrives with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1002) {
                 try {

@@ -168,61 +168,61 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                         case 0:
                             // Caps entry at four digits. Later taps are ignored, but the progress
                             // update below still runs.
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("0");
                                 break;
                             }
                             break;
                         case 1:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("1");
                                 break;
                             }
                             break;
                         case 2:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("2");
                                 break;
                             }
                             break;
                         case 3:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("3");
                                 break;
                             }
                             break;
                         case 4:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("4");
                                 break;
                             }
                             break;
                         case 5:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("5");
                                 break;
                             }
                             break;
                         case 6:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("6");
                                 break;
                             }
                             break;
                         case 7:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("7");
                                 break;
                             }
                             break;
                         case 8:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("8");
                                 break;
                             }
                             break;
                         case 9:
-                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < 4) {
+                            if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() < PIN_LENGTH) {
                                 PolygonPasscodeActivity.this.pinCodeEditText.append("9");
                                 break;
                             }
@@ -233,7 +233,7 @@ public class PolygonPasscodeActivity extends AppCompatActivity implements View.O
                     PolygonPasscodeActivity.this.updateDots(PolygonPasscodeActivity.this.pinCodeEditText.getText().length());
                     // At four digits the code is saved before moving on. This screen finishes, so
                     // returning from the confirm screen does not land back here.
-                    if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() == 4) {
+                    if (PolygonPasscodeActivity.this.pinCodeEditText.getText().length() == PIN_LENGTH) {
                         Prefs.setPrefString(PolygonPasscodeActivity.this.getApplicationContext(), "prf_set_polygon_pin_code", PolygonPasscodeActivity.this.pinCodeEditText.getText().toString());
                         Intent intent = new Intent(PolygonPasscodeActivity.this.getApplicationContext(), PolygonPasscodeConfirmActivity.class);
                         // The entered code is passed to the confirm screen under the key

@@ -247,7 +247,7 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
             }
         }
         // This is checked outside the RESULT_OK block so that a failed crop can still reach the
-        // 204 branch below.
+        // CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE branch below.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -285,7 +285,8 @@ public class PolygonPasscodeShapeSetActivity extends AppCompatActivity implement
 
 
     private void cropImage(Uri imageUri) {
-        // The crop result is delivered back to onActivityResult under request code 203.
+        // The crop result is delivered back to onActivityResult under
+        // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false)

@@ -214,7 +214,7 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 1002 is the gallery pick request from openGallery. Its image goes to the cropper,
-            // and the result comes back under 203.
+            // and the result comes back under CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
             if (requestCode == 1002) {
                 try {
                     startCrop(data.getData());
@@ -223,8 +223,8 @@ public class RoundPasscodeShapeSetActivity extends AppCompatActivity implements 
                 }
             }
         }
-        // 203 is checked even when resultCode is not OK, because the cropper reports failure as
-        // 204 under the same request code.
+        // The crop request is checked even when resultCode is not OK, because the cropper reports
+        // failure as CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE under the same request code.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
